@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class post_paid extends AppCompatActivity {
     Button sub;
     EditText number,amount;
-    String val,mode;
+    String val,mode="POSTPAID";
     JSONArray ope;
     String error_code, statuscode, message;
     Spinner spinne;
@@ -125,7 +125,7 @@ public class post_paid extends AppCompatActivity {
     }
 
     /**
-     * Fetches the operators for Mode "POSTPAID". The reply goes to data() without a null check.
+     * Fetches the operators for the screen's mode, "POSTPAID" unless a subclass sets it. The reply goes to data() without a null check.
      */
     void spinner() {
         String repoUrl = launcher_activity.globalurl.concat("Operator");
@@ -148,7 +148,7 @@ public class post_paid extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("TOKENID", login.tokendata);
-                params.put("Mode", "POSTPAID");
+                params.put("Mode", mode);
                 return params;
             }
 

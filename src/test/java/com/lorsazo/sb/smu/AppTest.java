@@ -1,0 +1,125 @@
+package com.lorsazo.sb.smu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import java.net.URI;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app as Android would, from launcher_activity, against the stand-in backend started
+ * in-process on the port of the app's server_url setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final String RETAILER = "9000000003", DISTRIBUTOR = "9000000002", MASTER = "9000000001";
+    static final String[] PASSWORDS = {RETAILER, "retail@123", DISTRIBUTOR, "dist@123", MASTER, "master@123"};
+
+    Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new Backend(Path.of("stubs/seed.txt"));
+        backend.start(URI.create(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Idles the main looper until the condition holds, while Volley's threads talk to the backend. */
+    static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Starts the activity that the app started last, as Android would. */
+    static <T extends Activity> T next(Class<T> type) {
+        await("a screen to start", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for a toast with that text, then forgets the toasts shown so far. */
+    static void toast(String text) {
+        await("toast " + text, () -> ShadowToast.showedToast(text));
+        ShadowToast.reset();
+    }
+
+    static login open() {
+        Robolectric.buildActivity(launcher_activity.class).setup();
+        return next(login.class);
+    }
+
+    /** Signs in from the start screen and returns the home screen that opens. */
+    static <T extends Activity> T signIn(String mobile, Class<T> home) {
+        login screen = open();
+        for (int i = 0; i < PASSWORDS.length; i += 2) {
+            if (PASSWORDS[i].equals(mobile)) type(screen, R.id.user_password, PASSWORDS[i + 1]);
+        }
+        type(screen, R.id.mobile_no, mobile);
+        click(screen, R.id.login_button);
+        return next(home);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void waitText(Activity a, int id, String expected) {
+        await(expected + " shown", () -> expected.equals(text(a, id)));
+    }
+
+    /** Answers the confirm dialog shown last. */
+    static void confirm(boolean yes) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
