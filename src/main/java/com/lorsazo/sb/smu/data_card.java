@@ -155,9 +155,9 @@ public class data_card extends AppCompatActivity {
             spinne.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    // val takes the operator name shown in the spinner, and that name is what
-                    // rec() sends as Operatorcode.
-                    val = spinne.getItemAtPosition(spinne.getSelectedItemPosition()).toString();
+                    // val takes the operator code at the selected position, and that code is
+                    // what rec() sends as Operatorcode.
+                    val = itemcode[i];
                 }
 
                 @Override
