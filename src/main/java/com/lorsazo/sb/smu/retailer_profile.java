@@ -256,6 +256,11 @@ public class retailer_profile extends AppCompatActivity
             startActivity(i);
 
         }
+        else if (id == R.id.nav_money_transfer)
+        {
+            Intent i = new Intent(retailer_profile.this, money_transfer.class);
+            startActivity(i);
+        }
         else if (id == R.id.nav_contact)
         {
             Intent i = new Intent(retailer_profile.this, contact_us.class);

@@ -18,6 +18,8 @@ import backend.Backend;
 
 import java.net.URI;
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -36,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static final String RETAILER = "9000000003", DISTRIBUTOR = "9000000002", MASTER = "9000000001";
-    static final String[] PASSWORDS = {RETAILER, "retail@123", DISTRIBUTOR, "dist@123", MASTER, "master@123"};
+    static final String[] PASSWORDS = {RETAILER, "retail@123", "9000000004", "retail@456", DISTRIBUTOR, "dist@123", MASTER, "master@123"};
 
     Backend backend;
 
@@ -49,6 +51,16 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** Posts to the backend as a screen does, with the signed-in token, and expects ERROR "0". */
+    Map<String, Object> post(String endpoint, Object... pairs) {
+        Map<String, String> p = new HashMap<>();
+        p.put("TOKENID", login.tokendata);
+        for (int i = 0; i < pairs.length; i += 2) p.put((String) pairs[i], (String) pairs[i + 1]);
+        Map<String, Object> reply = backend.handle(endpoint, p);
+        assertEquals(endpoint + " " + reply, "0", reply.get("ERROR"));
+        return reply;
     }
 
     /** Idles the main looper until the condition holds, while Volley's threads talk to the backend. */
@@ -77,6 +89,12 @@ public abstract class AppTest {
     /** Waits for a toast with that text, then forgets the toasts shown so far. */
     static void toast(String text) {
         await("toast " + text, () -> ShadowToast.showedToast(text));
+        ShadowToast.reset();
+    }
+
+    /** Waits for a toast that starts with that text, then forgets the toasts shown so far. */
+    static void toastStarting(String prefix) {
+        await("toast " + prefix, () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(prefix));
         ShadowToast.reset();
     }
 

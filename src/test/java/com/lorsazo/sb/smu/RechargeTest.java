@@ -2,7 +2,6 @@ package com.lorsazo.sb.smu;
 
 import static com.lorsazo.sb.smu.SignInTest.drawer;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -29,7 +28,6 @@ public class RechargeTest extends AppTest {
         type(screen, amount, value);
         click(screen, submit);
         if (asks) confirm(true);
-        await("recharge reply", () -> ShadowToast.getTextOfLatestToast() != null);
     }
 
     @Test
@@ -50,8 +48,7 @@ public class RechargeTest extends AppTest {
             @SuppressWarnings("unchecked")
             Activity screen = next((Class<? extends Activity>) s[1]);
             pay(screen, (Integer) s[2], (String) s[3], (Integer) s[4], (Integer) s[5], "100", (Integer) s[6], (Boolean) s[7]);
-            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("RECHARGE SUCCESSFUL"));
-            ShadowToast.reset();
+            toastStarting("RECHARGE SUCCESSFUL");
             balance = balance.subtract(new BigDecimal("100"));
             assertEquals(balance, backend.member(RETAILER).balance);
         }
@@ -67,10 +64,9 @@ public class RechargeTest extends AppTest {
     }
 
     /** Recharges straight at the backend, as the recharge screens do, to fill the reports. */
-    void recharges(String token, int count, String number) {
+    void recharges(int count, String number) {
         for (int i = 0; i < count; i++) {
-            assertEquals("0", backend.handle("RechargeCall", java.util.Map.of("TOKENID", token, "Operatorcode", "AT",
-                    "RCAmount", "10", "Rechargenumber", number, "Crcle", "19")).get("ERROR"));
+            post("RechargeCall", "Operatorcode", "AT", "RCAmount", "10", "Rechargenumber", number, "Crcle", "19");
         }
     }
 
@@ -86,7 +82,7 @@ public class RechargeTest extends AppTest {
         toast("No Record Found ");
         assertEquals(View.INVISIBLE, empty.findViewById(R.id.more_butrec).getVisibility());
 
-        recharges(login.tokendata, 12, "9811111111");
+        recharges(12, "9811111111");
         click(home, R.id.recharge_history1);
         recharge_report report = next(recharge_report.class);
         ListView list = report.findViewById(R.id.re123);
@@ -104,8 +100,8 @@ public class RechargeTest extends AppTest {
     @Test
     public void searchByNumberAndByDateThenBookAndListAComplaint() {
         retailer_profile home = signIn(RETAILER, retailer_profile.class);
-        recharges(login.tokendata, 2, "9822222222");
-        recharges(login.tokendata, 1, "9833333333");
+        recharges(2, "9822222222");
+        recharges(1, "9833333333");
         click(home, R.id.recharge_history1);
         click(next(recharge_report.class), R.id.search_trans);
         search_tran search = next(search_tran.class);
@@ -159,7 +155,7 @@ public class RechargeTest extends AppTest {
     @Test
     public void ledgerListsEachWalletMovePaged() {
         retailer_profile home = signIn(RETAILER, retailer_profile.class);
-        recharges(login.tokendata, 11, "9855555555");
+        recharges(11, "9855555555");
         click(home, R.id.transaction_history1);
         transaction_histo ledger = next(transaction_histo.class);
         ListView list = ledger.findViewById(R.id.transrepo);

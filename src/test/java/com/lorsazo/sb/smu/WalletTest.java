@@ -1,0 +1,142 @@
+package com.lorsazo.sb.smu;
+
+import static com.lorsazo.sb.smu.RechargeTest.row;
+import static com.lorsazo.sb.smu.SignInTest.drawer;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import java.math.BigDecimal;
+
+import org.junit.Test;
+
+public class WalletTest extends AppTest {
+
+    static ListView list(Activity screen, int id, int rows) {
+        ListView list = screen.findViewById(id);
+        await(rows + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        return list;
+    }
+
+    static String cell(ListView list, int position, int id) {
+        return RechargeTest.text(row(list, position), id);
+    }
+
+    static Spinner choose(Activity screen, int id, String item) {
+        Spinner spinner = screen.findViewById(id);
+        await(item + " offered", () -> {
+            for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+                if (spinner.getAdapter().getItem(i).equals(item)) {
+                    spinner.setSelection(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return spinner;
+    }
+
+    @Test
+    public void banksOfTheUplineAreShown() {
+        drawer(signIn(RETAILER, retailer_profile.class), R.id.nav_bank);
+        ListView banks = list(next(bank_details_show.class), R.id.bankdet_list, 1);
+        assertEquals("ICICI Bank", cell(banks, 0, R.id.bnk_name));
+
+        drawer(signIn(MASTER, md_profile.class), R.id.nav_bank);
+        banks = list(next(bank_details_show.class), R.id.bankdet_list, 2);
+        assertEquals("SBIN0000001", cell(banks, 0, R.id.bnk_ifsc));
+    }
+
+    @Test
+    public void aRetailersFundRequestReachesItsDistributor() {
+        drawer(signIn(RETAILER, retailer_profile.class), R.id.wallet);
+        wallet_request request = next(wallet_request.class);
+        choose(request, R.id.to, "Master");
+        choose(request, R.id.select_bank, "Punjab National Bank");
+        choose(request, R.id.to, "Distributor");
+        choose(request, R.id.select_bank, "ICICI Bank");
+        choose(request, R.id.select_mode, "imps");
+        type(request, R.id.bamount, "2500");
+        type(request, R.id.bref, "UTR778899");
+        click(request, R.id.wallet1r);
+        confirm(true);
+        toast("REQUEST SENT TO Deepak Distributor");
+
+        drawer(signIn(DISTRIBUTOR, md_profile.class), R.id.nav_wallet_request_to_me);
+        ListView requests = list(next(wallet_request_received.class), R.id.wflist, 1);
+        assertEquals("2500.00", cell(requests, 0, R.id.wamo));
+        assertEquals("imps", cell(requests, 0, R.id.wpaym));
+        assertEquals("ICICI Bank", cell(requests, 0, R.id.wbank));
+        assertEquals("UTR778899", cell(requests, 0, R.id.wrefno));
+        assertEquals("retailer", cell(requests, 0, R.id.wmemt));
+    }
+
+    @Test
+    public void membersUnderTheHolderAreListed() {
+        drawer(signIn(DISTRIBUTOR, md_profile.class), R.id.nav_view_member);
+        ListView members = list(next(view_member.class), R.id.agentlist, 2);
+        assertEquals("Ravi Retailer", cell(members, 0, R.id.aname));
+        assertEquals("9000000004", cell(members, 1, R.id.amob));
+        assertEquals("1500.00", cell(members, 1, R.id.abalance));
+    }
+
+    @Test
+    public void anAddedMemberCanSignInButANumberOnlyOnce() {
+        drawer(signIn(DISTRIBUTOR, md_profile.class), R.id.nav_add_member);
+        add_member screen = next(add_member.class);
+        String[][] fields = {{"Nina New", "9000000007", "nina@smu.example", "nina@1"}, {"Copy", RETAILER, "c@smu.example", "c@1"}};
+        for (String[] f : fields) {
+            type(screen, R.id.new_name1, f[0]);
+            type(screen, R.id.new_mobile1, f[1]);
+            type(screen, R.id.email_id1, f[2]);
+            type(screen, R.id.new_password1, f[3]);
+            click(screen, R.id.add_member1);
+            toast(f == fields[0] ? "MEMBER ADDED" : "MOBILE NUMBER ALREADY REGISTERED");
+            assertEquals("", text(screen, R.id.new_mobile1));
+        }
+        login again = open();
+        type(again, R.id.mobile_no, "9000000007");
+        type(again, R.id.user_password, "nina@1");
+        click(again, R.id.login_button);
+        assertEquals("Nina New", text(next(retailer_profile.class), R.id.user_name));
+    }
+
+    @Test
+    public void topUpAndPullOutMoveMoneyBothWays() {
+        md_profile home = signIn(DISTRIBUTOR, md_profile.class);
+        drawer(home, R.id.nav_credit);
+        creadit_amount credit = next(creadit_amount.class);
+        choose(credit, R.id.agent, "Rekha Retailer9000000004");
+        type(credit, R.id.camount, "20000.01");
+        click(credit, R.id.creditsub1);
+        confirm(true);
+        toast("INSUFFICIENT BALANCE");
+        type(credit, R.id.camount, "1000");
+        click(credit, R.id.creditsub1);
+        confirm(true);
+        toastStarting("WALLET CREDITED");
+        assertEquals(new BigDecimal("19000.00"), backend.member(DISTRIBUTOR).balance);
+        assertEquals(new BigDecimal("2500.00"), backend.member("9000000004").balance);
+
+        drawer(home, R.id.nav_debit);
+        debit_wallet debit = next(debit_wallet.class);
+        choose(debit, R.id.agent_select1, "Rekha Retailer9000000004");
+        type(debit, R.id.amount1, "400");
+        click(debit, R.id.amosubmit);
+        confirm(true);
+        toastStarting("WALLET DEBITED");
+        assertEquals(new BigDecimal("19400.00"), backend.member(DISTRIBUTOR).balance);
+        assertEquals(new BigDecimal("2100.00"), backend.member("9000000004").balance);
+
+        drawer(home, R.id.credit_list);
+        ListView credits = list(next(credit_list.class), R.id.cliview, 1);
+        assertEquals("1000.00", cell(credits, 0, R.id.camo));
+        assertEquals("CREDIT", cell(credits, 0, R.id.ctyp));
+        drawer(home, R.id.debit_list);
+        ListView debits = list(next(debit_list.class), R.id.debli, 1);
+        assertEquals("400.00", cell(debits, 0, R.id.camo));
+        assertEquals("9000000004", cell(debits, 0, R.id.cmbo));
+    }
+}
