@@ -82,6 +82,8 @@ public class MoneyTransferTest extends AppTest {
         post("Registercustomer", "Mobileno", REMITTER, "CustomerName", "Asha Sender", "Pincode", "302001");
         click(search(home, REMITTER, transfer_home.class), R.id.money_tran);
         add_beneficiery add = next(add_beneficiery.class);
+        click(add, R.id.add_bef);
+        toast("NAME, ACCOUNT AND IFSC ARE REQUIRED");
         type(add, R.id.bemob, "9600000001");
         type(add, R.id.bename, "Bala Receiver");
         type(add, R.id.beacno, "112233445566");
