@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static final String RETAILER = "9000000003", DISTRIBUTOR = "9000000002", MASTER = "9000000001";
-    static final String[] PASSWORDS = {RETAILER, "retail@123", "9000000004", "retail@456", DISTRIBUTOR, "dist@123", MASTER, "master@123"};
+    static final Map<String, String> PASSWORDS = Map.of(RETAILER, "retail@123", "9000000004", "retail@456",
+            DISTRIBUTOR, "dist@123", MASTER, "master@123");
 
     Backend backend;
 
@@ -103,14 +104,18 @@ public abstract class AppTest {
         return next(login.class);
     }
 
-    /** Signs in from the start screen and returns the home screen that opens. */
-    static <T extends Activity> T signIn(String mobile, Class<T> home) {
+    /** Types the number and password on a fresh login screen and taps sign in. */
+    static login signInAs(String mobile, String password) {
         login screen = open();
-        for (int i = 0; i < PASSWORDS.length; i += 2) {
-            if (PASSWORDS[i].equals(mobile)) type(screen, R.id.user_password, PASSWORDS[i + 1]);
-        }
         type(screen, R.id.mobile_no, mobile);
+        type(screen, R.id.user_password, password);
         click(screen, R.id.login_button);
+        return screen;
+    }
+
+    /** Signs in a seeded member from the start screen and returns the home screen that opens. */
+    static <T extends Activity> T signIn(String mobile, Class<T> home) {
+        signInAs(mobile, PASSWORDS.get(mobile));
         return next(home);
     }
 

@@ -44,10 +44,7 @@ public class SignInTest extends AppTest {
 
     @Test
     public void failedSignInsShowTheirCode() {
-        login screen = open();
-        type(screen, R.id.mobile_no, RETAILER);
-        type(screen, R.id.user_password, "wrong");
-        click(screen, R.id.login_button);
+        login screen = signInAs(RETAILER, "wrong");
         toast("INVALID PASSWORD");
         type(screen, R.id.mobile_no, "9999999999");
         click(screen, R.id.login_button);
@@ -69,10 +66,7 @@ public class SignInTest extends AppTest {
         toast("NEW PASSWORD SENT TO YOUR MOBILE");
         assertTrue(screen.isFinishing());
         String sms = backend.lastSms(RETAILER);
-        login again = open();
-        type(again, R.id.mobile_no, RETAILER);
-        type(again, R.id.user_password, sms.substring(sms.lastIndexOf(' ') + 1));
-        click(again, R.id.login_button);
+        signInAs(RETAILER, sms.substring(sms.lastIndexOf(' ') + 1));
         next(retailer_profile.class);
     }
 
@@ -125,10 +119,7 @@ public class SignInTest extends AppTest {
         type(screen, R.id.new_pass, "fresh@789");
         click(screen, R.id.change_pass);
         await("password changed", () -> "PASSWORD CHANGED".equals(screen.message));
-        login again = open();
-        type(again, R.id.mobile_no, RETAILER);
-        type(again, R.id.user_password, "retail@123");
-        click(again, R.id.login_button);
+        login again = signInAs(RETAILER, "retail@123");
         toast("INVALID PASSWORD");
         type(again, R.id.user_password, "fresh@789");
         click(again, R.id.login_button);

@@ -96,11 +96,17 @@ public class WalletTest extends AppTest {
             toast(f == fields[0] ? "MEMBER ADDED" : "MOBILE NUMBER ALREADY REGISTERED");
             assertEquals("", text(screen, R.id.new_mobile1));
         }
-        login again = open();
-        type(again, R.id.mobile_no, "9000000007");
-        type(again, R.id.user_password, "nina@1");
-        click(again, R.id.login_button);
+        signInAs("9000000007", "nina@1");
         assertEquals("Nina New", text(next(retailer_profile.class), R.id.user_name));
+    }
+
+    /** Picks Rekha, types the amount, submits and confirms; waits for the reply's message. */
+    static void move(Activity screen, int agent, int amount, String value, int submit, String reply) {
+        choose(screen, agent, "Rekha Retailer9000000004");
+        type(screen, amount, value);
+        click(screen, submit);
+        confirm(true);
+        toastStarting(reply);
     }
 
     @Test
@@ -108,25 +114,14 @@ public class WalletTest extends AppTest {
         md_profile home = signIn(DISTRIBUTOR, md_profile.class);
         drawer(home, R.id.nav_credit);
         creadit_amount credit = next(creadit_amount.class);
-        choose(credit, R.id.agent, "Rekha Retailer9000000004");
-        type(credit, R.id.camount, "20000.01");
-        click(credit, R.id.creditsub1);
-        confirm(true);
-        toast("INSUFFICIENT BALANCE");
-        type(credit, R.id.camount, "1000");
-        click(credit, R.id.creditsub1);
-        confirm(true);
-        toastStarting("WALLET CREDITED");
+        move(credit, R.id.agent, R.id.camount, "20000.01", R.id.creditsub1, "INSUFFICIENT BALANCE");
+        move(credit, R.id.agent, R.id.camount, "1000", R.id.creditsub1, "WALLET CREDITED");
         assertEquals(new BigDecimal("19000.00"), backend.member(DISTRIBUTOR).balance);
         assertEquals(new BigDecimal("2500.00"), backend.member("9000000004").balance);
 
         drawer(home, R.id.nav_debit);
         debit_wallet debit = next(debit_wallet.class);
-        choose(debit, R.id.agent_select1, "Rekha Retailer9000000004");
-        type(debit, R.id.amount1, "400");
-        click(debit, R.id.amosubmit);
-        confirm(true);
-        toastStarting("WALLET DEBITED");
+        move(debit, R.id.agent_select1, R.id.amount1, "400", R.id.amosubmit, "WALLET DEBITED");
         assertEquals(new BigDecimal("19400.00"), backend.member(DISTRIBUTOR).balance);
         assertEquals(new BigDecimal("2100.00"), backend.member("9000000004").balance);
 
