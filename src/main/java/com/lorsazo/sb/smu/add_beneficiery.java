@@ -54,8 +54,7 @@ public class add_beneficiery extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Hiding the button stops a second submit while this one is in flight. change()
-                // shows it again once ERROR, STATUSCODE and MESSAGE have parsed; the error
-                // listener leaves it hidden.
+                // and the error listener show it again, so a failed add can be sent again.
                 addbef.setVisibility(View.INVISIBLE);
                 final String HttpUrl=launcher_activity.globalurl.concat("AddnewBenficiary");
                 StringRequest request = new StringRequest(Request.Method.POST, HttpUrl, new Response.Listener<String>() {
@@ -74,6 +73,7 @@ public class add_beneficiery extends AppCompatActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        addbef.setVisibility(View.VISIBLE);
                         Toast.makeText(add_beneficiery.this,error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -123,7 +123,7 @@ public class add_beneficiery extends AppCompatActivity {
     }
     /**
      * Expects top-level ERROR, STATUSCODE, MESSAGE and a RESPONSE object. A missing key throws and
-     * lands in the catch, which only logs.
+     * lands in the catch, which logs and shows the add button again.
      */
     public void change(String response) {
         try {
@@ -140,7 +140,7 @@ public class add_beneficiery extends AppCompatActivity {
             if (status.equals("SUCCESS"))
             {
                  String res = inside.getString("MESSAGE");
-                Toast.makeText(this,"mess",Toast.LENGTH_LONG).show();
+                Toast.makeText(this,res,Toast.LENGTH_LONG).show();
                 Intent intent=new Intent(add_beneficiery.this,otp.class);
                 JSONObject inside1=new JSONObject();
                 // The id comes from RESPONSE.DATA.beneficiary.id. If any level is missing, this
@@ -163,6 +163,7 @@ public class add_beneficiery extends AppCompatActivity {
         } catch (Exception e) {
             Log.i("Error","In parsejsondata");
             e.printStackTrace();
+            addbef.setVisibility(View.VISIBLE);
         }
     }
 }

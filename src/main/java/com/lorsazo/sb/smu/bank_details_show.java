@@ -39,8 +39,7 @@ public class bank_details_show extends AppCompatActivity {
     String statuscode;
     ProgressDialog progressDialog;
     /**
-     * Each array holds 50 rows, and both data() and getView index them by row, so BANKLIST must
-     * have at most 50 entries.
+     * data() sizes each array to BANKLIST, and both data() and getView index them by row.
      */
     String[] bnkidq=new String[50];
     String[] bnknameq =new String[50];
@@ -61,11 +60,11 @@ public class bank_details_show extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     data(response);
 
                 } else {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     Toast.makeText(bank_details_show.this, "Something went wrong", Toast.LENGTH_LONG).show();
                 }
             }
@@ -73,7 +72,7 @@ public class bank_details_show extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Toast.makeText(bank_details_show.this, "Connection Error", Toast.LENGTH_LONG).show();
             }
         }) {
@@ -98,6 +97,8 @@ public class bank_details_show extends AppCompatActivity {
             // then throws, and the catch leaves the list without an adapter.
             ope = FeedObject.optJSONArray("BANKLIST");
             s = ope.length();
+            bnkidq = new String[s]; bnknameq = new String[s]; bnkifscq = new String[s];
+            bnkholderq = new String[s]; bnkacnoq = new String[s]; bnkbranchq = new String[s];
             JSONArray jsonMainNode = ope;
             JSONObject jsonChildNode;
             // j always equals i here, so row i of every array comes from element i of BANKLIST.

@@ -41,8 +41,7 @@ public class complaint_list extends AppCompatActivity {
     String statuscode;
     ProgressDialog progressDialog;
     /**
-     * Ten parallel arrays of 50 slots, indexed by row. REPORT must have at most 50 entries for
-     * data() to reach setAdapter.
+     * Ten parallel arrays indexed by row, sized by data() to the REPORT length.
      */
     String[] compida = new String[50];
     String[] cdtaeq = new String[50];
@@ -102,6 +101,9 @@ public class complaint_list extends AppCompatActivity {
             // and the catch leaves the list without an adapter.
             ope = FeedObject.optJSONArray("REPORT");
             s = ope.length();
+            compida = new String[s]; cdtaeq = new String[s]; cmoba = new String[s]; ctransa = new String[s];
+            camounta = new String[s]; cmessagea = new String[s]; cstatusa = new String[s];
+            cupdatea = new String[s]; cremarka = new String[s]; ccompstata = new String[s];
             JSONArray jsonMainNode = ope;
             JSONObject jsonChildNode;
             int j = 0;

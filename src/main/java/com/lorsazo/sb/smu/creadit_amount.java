@@ -41,9 +41,8 @@ public class creadit_amount extends AppCompatActivity {
     ProgressDialog progressDialog;
     ArrayAdapter<String> ageadapter;
     /**
-     * Holds ids in the same order as agentitem, so spinner position i maps to agentid[i]. It has
-     * 50 slots; a longer list throws inside data(), and the spinner is then left without an
-     * adapter.
+     * Holds ids in the same order as agentitem, so spinner position i maps to agentid[i]. data()
+     * sizes it to the member list.
      */
     String[] agentid = new String[50];
     String val;
@@ -60,8 +59,8 @@ public class creadit_amount extends AppCompatActivity {
         creditsub.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only dat() makes the button clickable again. Answering "No" closes the screen
-                // instead.
+                // The top-up reply or error, or a cancelled dialog, makes the button clickable
+                // again. Answering "No" closes the screen instead.
                 creditsub.setClickable(false);
                 AlertDialog.Builder  builder = new AlertDialog.Builder(creadit_amount.this);
                 builder.setMessage("Confirm");
@@ -75,6 +74,12 @@ public class creadit_amount extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
+                    }
+                });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        creditsub.setClickable(true);
                     }
                 });
                 AlertDialog alertDialog = builder.create();
@@ -136,6 +141,7 @@ public class creadit_amount extends AppCompatActivity {
                         } else
                         {
                             progressDialog.hide();
+                            creditsub.setClickable(true);
                             Toast.makeText(creadit_amount.this,"Something went wrong", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -144,6 +150,7 @@ public class creadit_amount extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         progressDialog.hide();
+                        creditsub.setClickable(true);
                         Toast.makeText(creadit_amount.this, "Connection error", Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -199,6 +206,7 @@ public class creadit_amount extends AppCompatActivity {
             message = jObject.getString("MESSAGE");
             statuscode = jObject.getString("STATUSCODE");
             ope = jObject.getJSONArray("MEMBERLIST");
+            agentid = new String[ope.length()];
             for (int i = 0; i < ope.length(); i++) {
                 JSONObject jo = ope.getJSONObject(i);
                 agentid[c]=  jo.optString("agent_id");

@@ -45,8 +45,8 @@ public class credit_list extends AppCompatActivity {
     String[] cba = new String[30];
     ProgressDialog progressDialog;
     /**
-     * Static, so the count carries over between instances. It is only set when CREDITLIST is
-     * present, so otherwise getCount keeps the earlier value (0 if nothing has loaded yet).
+     * Static, so the count is shared between instances. data() resets it, so a reply without
+     * CREDITLIST shows no rows.
      */
     public static int recordCount;
     @Override
@@ -61,12 +61,12 @@ public class credit_list extends AppCompatActivity {
                     @Override
                     public void onResponse(String ServerResponse) {
                         if (ServerResponse != null) {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             data(ServerResponse);
 
                         } else
                         {
-                            progressDialog.hide();
+                            progressDialog.dismiss();
                             Toast.makeText(credit_list.this,"Something went wrong", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -74,7 +74,7 @@ public class credit_list extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         Toast.makeText(credit_list.this, "Connection error", Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -98,6 +98,7 @@ public class credit_list extends AppCompatActivity {
 
         try {
 
+            recordCount = 0;
             JSONObject jObject = new JSONObject(abc);
 
             // The opt* getters return an empty string or null for a missing key instead of

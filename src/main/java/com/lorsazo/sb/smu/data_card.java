@@ -48,8 +48,7 @@ public class data_card extends AppCompatActivity {
     ArrayAdapter<String> adapter;
     int itemCount = 0;
     /**
-     * Filled in step with listitems using itemCount, with 50 slots. A longer list throws and is
-     * caught in data().
+     * Filled in step with listitems using itemCount; data() sizes it to the operator list.
      */
     String[] itemcode = new String[50];
     ArrayList<String> listitems = new ArrayList<String>();
@@ -69,8 +68,8 @@ public class data_card extends AppCompatActivity {
         submi.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only dat() makes the button clickable again. Answering "No" closes the screen
-                // instead.
+                // The recharge reply or error, or a cancelled dialog, makes the button clickable
+                // again. Answering "No" closes the screen instead.
                 submi.setClickable(false);
                 AlertDialog.Builder builder = new AlertDialog.Builder(data_card.this);
                 // Shows the number exactly as typed, so the user confirms the raw input.
@@ -85,6 +84,12 @@ public class data_card extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
+                    }
+                });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        submi.setClickable(true);
                     }
                 });
                 AlertDialog alertDialog = builder.create();
@@ -140,6 +145,7 @@ public class data_card extends AppCompatActivity {
             message = jObject.getString("MESSAGE");
             statuscode = jObject.getString("STATUSCODE");
             ope = jObject.getJSONArray("Operator");
+            itemcode = new String[ope.length()];
             for (int i = 0; i < ope.length(); i++) {
                 JSONObject jo = ope.getJSONObject(i);
 
@@ -189,6 +195,7 @@ public class data_card extends AppCompatActivity {
                         } else
                         {
                             progressDialog.hide();
+                            submi.setClickable(true);
                             Toast.makeText(data_card.this,"Something went wrong", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -197,6 +204,7 @@ public class data_card extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         progressDialog.hide();
+                        submi.setClickable(true);
                         Toast.makeText(data_card.this, "Connection error", Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -219,8 +227,8 @@ public class data_card extends AppCompatActivity {
     }
 
     /**
-     * Both fields are cleared before parsing. The button becomes clickable only after the JSON
-     * parses, so a non-JSON reply leaves it disabled.
+     * Both fields are cleared before parsing. The button becomes clickable again after the JSON
+     * parses, or in the catch, which says that a non-JSON reply went wrong.
      */
     public void dat(String sr) {
         try {
@@ -242,6 +250,8 @@ public class data_card extends AppCompatActivity {
 
             Log.i("Error", "In parsejsondata");
             ex.printStackTrace();
+            submi.setClickable(true);
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
         }
     }
 }

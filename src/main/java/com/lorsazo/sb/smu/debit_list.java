@@ -41,7 +41,7 @@ public class debit_list extends AppCompatActivity {
     String[] balances = new String[30];
     /**
      * This is the row count that CustomAdapter reports. It is static, so every instance of this
-     * screen shares it, and it changes only when a DEBITLIST array is parsed.
+     * screen shares it; data() resets it and sets it when a DEBITLIST array is parsed.
      */
     public static int s;
     String error_code, message, statuscode;
@@ -91,6 +91,7 @@ public class debit_list extends AppCompatActivity {
     }
     public void data(String serverResponse) {
         try {
+            s = 0;
             JSONObject jsonObject = new JSONObject(serverResponse);
             error_code = jsonObject.optString("ERROR");
             statuscode = jsonObject.optString("STATUSCODE");
@@ -122,8 +123,8 @@ public class debit_list extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // The adapter is attached on every path, including no-record and parse-error paths. It
-        // then shows s rows, whatever value s last held.
+        // The adapter is attached on every path, including no-record and parse-error paths, with
+        // the s rows of this reply.
         ListView lv = findViewById(R.id.debli);
         lv.setAdapter(new CustomAdapter());
     }

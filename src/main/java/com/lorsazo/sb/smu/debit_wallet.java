@@ -37,8 +37,8 @@ public class debit_wallet extends AppCompatActivity {
     Button amosubmit;
     EditText amount1;
     /**
-     * Spinner position k maps to agentid[k], and agentitem[k] is the label for that position. The
-     * array has 50 slots.
+     * Spinner position k maps to agentid[k], and agentitem[k] is the label for that position. data()
+     * sizes the array to the member list.
      */
     String[] agentid = new String[50];
     ArrayList<String> agentitem = new ArrayList<>();
@@ -61,8 +61,8 @@ public class debit_wallet extends AppCompatActivity {
         amosubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Submit stays disabled until dat parses a pull-out response. Only dat turns it
-                // back on.
+                // Submit stays disabled until the pull-out reply or error arrives, or the dialog
+                // is cancelled.
                 amosubmit.setClickable(false);
                 AlertDialog.Builder op2 = new AlertDialog.Builder(debit_wallet.this);
                 op2.setMessage("Confirm");
@@ -77,6 +77,12 @@ public class debit_wallet extends AppCompatActivity {
                     public void onClick(DialogInterface arg0, int arg1) {
                         // Choosing "No" closes the whole screen, not just the dialog.
                         finish();
+                    }
+                });
+                op2.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        amosubmit.setClickable(true);
                     }
                 });
                 AlertDialog alert2 = op2.create();
@@ -131,6 +137,7 @@ public class debit_wallet extends AppCompatActivity {
                             dat(serverResponse);
                         } else {
                             progressDialog.hide();
+                            amosubmit.setClickable(true);
                             Toast.makeText(debit_wallet.this, "Something went wrong", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -139,6 +146,7 @@ public class debit_wallet extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         progressDialog.hide();
+                        amosubmit.setClickable(true);
                         Toast.makeText(debit_wallet.this, "Connection error", Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -161,8 +169,8 @@ public class debit_wallet extends AppCompatActivity {
     public void dat(String serverResponse) {
         try {
             JSONObject jsonObject = new JSONObject(serverResponse);
-            // getString throws if ERROR is missing. That skips the toast, the field reset and
-            // re-enabling the button.
+            // getString throws if ERROR is missing. That skips the toast and the field reset; the
+            // catch re-enables the button and says so.
             error_code = jsonObject.getString("ERROR");
             message = jsonObject.optString("MESSAGE");
             // The message is shown whatever ERROR holds.
@@ -173,6 +181,8 @@ public class debit_wallet extends AppCompatActivity {
         } catch (Exception e) {
             Log.i("Error", "In parsejsondata");
             e.printStackTrace();
+            amosubmit.setClickable(true);
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -185,6 +195,7 @@ public class debit_wallet extends AppCompatActivity {
             message = jsonObject.getString("MESSAGE");
             statuscode = jsonObject.getString("STATUSCODE");
             members = jsonObject.getJSONArray("MEMBERLIST");
+            agentid = java.util.Arrays.copyOf(agentid, age + members.length());
             for (int i = 0; i < members.length(); i++) {
                 JSONObject obj = members.getJSONObject(i);
                 // This slot lines up with the spinner label at the same index. That holds only

@@ -35,8 +35,8 @@ public class dth_recharge extends AppCompatActivity {
     String error_code,message,statuscode, operator;
     JSONArray operators = null;
     /**
-     * Spinner position k maps to itemcode[k], and listitems[k] is its label. The array has 50
-     * slots.
+     * Spinner position k maps to itemcode[k], and listitems[k] is its label. data() sizes
+     * the array to the operator list.
      */
     String[] itemcode = new String[50];
     ArrayList<String> listitems = new ArrayList<>();
@@ -112,6 +112,7 @@ public class dth_recharge extends AppCompatActivity {
             message = jsonObject.getString("MESSAGE");
             statuscode = jsonObject.getString("STATUSCODE");
             operators = jsonObject.getJSONArray("Operator");
+            itemcode = new String[operators.length()];
             // This index is local, so it restarts at 0 on each call.
             int it = 0;
             for (int i = 0; i < operators.length(); i++) {

@@ -128,6 +128,7 @@ public class electricity extends AppCompatActivity {
             message = jsonObject.getString("MESSAGE");
             statuscode = jsonObject.getString("STATUSCODE");
             operators = jsonObject.getJSONArray("Operator");
+            itemcode = new String[operators.length()];
             for (int i = 0; i < operators.length(); i++) {
                 JSONObject obj = operators.getJSONObject(i);
                 // This slot lines up with the listitems label at the same index. Both are filled
@@ -204,13 +205,13 @@ public class electricity extends AppCompatActivity {
             JSONObject jsonObject = new JSONObject(serverResponse);
             error_code = jsonObject.getString("ERROR");
             message = jsonObject.getString("MESSAGE");
-            // Here STATUSCODE is required. If it is missing, the toast is skipped even though
-            // MESSAGE was already read.
-            statuscode = jsonObject.getString("STATUSCODE");
+            // STATUSCODE may be absent here; ERROR and MESSAGE are required.
+            statuscode = jsonObject.optString("STATUSCODE");
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             Log.i("Error", "In parsejsondata");
             e.printStackTrace();
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
         }
     }
 

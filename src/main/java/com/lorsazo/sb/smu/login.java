@@ -162,19 +162,19 @@ public class login extends AppCompatActivity {
         {
             JSONObject jobject =new JSONObject(u);
 
-            // getString throws if any of these keys is absent. A reply missing even WBalance lands
-            // in the catch: no token is saved, no toast is shown, and the user stays on this
-            // screen.
+            // getString throws if ERROR, MESSAGE or STATUSCODE is absent: the catch then shows
+            // nothing and the user stays on this screen. The fields that only a successful
+            // sign-in carries read as "" when absent, so a failure reply still gets its message.
             error_code = jobject.getString("ERROR");
-             tokendata = jobject.getString("TOKENID");
+             tokendata = jobject.optString("TOKENID");
             message= jobject.getString("MESSAGE");
             statuscode = jobject.getString("STATUSCODE");
-            userid= jobject.getString("USERID");
-            mobilenumber= jobject.getString("MOBILENUMBER");
-            username= jobject.getString("USERNAME");
-            email= jobject.getString("EMAIL");
-            usertype= jobject.getString("USERTYPE");
-            wbalance= jobject.getString("WBalance");
+            userid= jobject.optString("USERID");
+            mobilenumber= jobject.optString("MOBILENUMBER");
+            username= jobject.optString("USERNAME");
+            email= jobject.optString("EMAIL");
+            usertype= jobject.optString("USERTYPE");
+            wbalance= jobject.optString("WBalance");
 
             // Only "0" counts as success. Each known failure code gets its own message, and
             // anything else falls to "Login failed".

@@ -71,9 +71,8 @@ public class main_money extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Hiding the button blocks a second tap while the click is handled. transfermoney
-                // only queues the request, so the button is visible again before the reply
-                // arrives.
+                // Hiding the button blocks a second tap until the reply or error arrives, so one
+                // tap sends one transfer.
                 final_submit.setVisibility(View.INVISIBLE);
                 // Only an empty amount is rejected. Any other text, including non-numeric text or
                 // zero, is sent as typed.
@@ -86,7 +85,6 @@ public class main_money extends AppCompatActivity {
                 else
                 {
                     transfermoney();
-                    final_submit.setVisibility(View.VISIBLE);
 
                 }
 
@@ -105,7 +103,7 @@ public class main_money extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-
+                        final_submit.setVisibility(View.VISIBLE);
                         if(response!= null) {
                             change(response);
 
@@ -121,7 +119,7 @@ public class main_money extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        final_submit.setVisibility(View.VISIBLE);
                         Toast.makeText(main_money.this, error.toString(), Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -169,13 +167,14 @@ public class main_money extends AppCompatActivity {
             message=jobject.getString("MESSAGE");
 
             // The server MESSAGE is shown whatever ERROR holds; error_code and statuscode are
-            // stored but not acted on. If any of the three keys is missing, nothing is shown.
+            // stored but not acted on. If any of the three keys is missing, the reply itself is shown.
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 
 
         } catch (Exception e) {
             Log.i("Error", "In parsejsondata");
             e.printStackTrace();
+            Toast.makeText(this, r, Toast.LENGTH_LONG).show();
         }
 
     }

@@ -30,8 +30,8 @@ import org.json.JSONObject;
  */
 public class money_histo extends AppCompatActivity {
 /**
- * These are parallel column arrays: index i in each holds one field of report row i. There is room
- * for 50 rows.
+ * These are parallel column arrays: index i in each holds one field of report row i. data() sizes
+ * them to the REPORT length.
  */
 String[]date1 =new String[50];
     String[]mid1 =new String[50];
@@ -99,7 +99,7 @@ String[]date1 =new String[50];
     /**
      * Parses the report JSON into the column arrays, then binds the list. ERROR and STATUSCODE use
      * optString, so a missing key gives an empty string instead of an exception. A missing REPORT
-     * array throws and is only logged.
+     * array throws and is only logged, and the list is then empty.
      */
     public void data(String result) {
         try {
@@ -107,10 +107,13 @@ String[]date1 =new String[50];
             error_code = reader.optString("ERROR");
             statuscode = reader.optString("STATUSCODE");
             int j=0;
+            s=0;
             ope = reader.getJSONArray("REPORT");
             // The row count is published before the loop so that the adapter's getCount matches
             // the REPORT length.
             s=ope.length();
+            date1=new String[s]; mid1=new String[s]; momob1=new String[s]; mobebe1=new String[s];
+            mobid1=new String[s]; mstat1=new String[s]; mamo1=new String[s];
             for (int i = 0; i < ope.length(); i++) {
                 JSONObject race = ope.getJSONObject(i);
                 date1[j] = race.optString("Date");
@@ -138,8 +141,7 @@ String[]date1 =new String[50];
         @Override
         public int getCount() {
 
-            // The count comes from the static s set in data(), not from the arrays, whose length
-            // is always 50.
+            // The count comes from the static s set in data(), which also sizes the arrays.
             return s;
         }
 

@@ -43,7 +43,7 @@ public class post_paid extends AppCompatActivity {
     ArrayList<String> listitems = new ArrayList<String>();
     /**
      * itemcode and listitems are parallel: the spinner position picks the operator code at the
-     * same index. itemcode holds 50 codes.
+     * same index. data() sizes itemcode to the operator list.
      */
     String[] itemcode = new String[50];
     /**
@@ -65,7 +65,8 @@ public class post_paid extends AppCompatActivity {
         sub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Blocks further taps until dt() handles the reply and re-enables the button.
+                // Blocks further taps until the reply, an error or a cancelled dialog re-enables
+                // the button.
                 sub.setClickable(false);
                 AlertDialog.Builder builder=new AlertDialog.Builder(post_paid.this);
                 builder.setMessage("Mobile No :-"+number.getText()+"\n Confirm Recharge");
@@ -79,6 +80,7 @@ public class post_paid extends AppCompatActivity {
                                 if (response != null) {
                                     dt(response);
                                 } else {
+                                    sub.setClickable(true);
                                     Toast.makeText(post_paid.this, "Something went wrong", Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -86,6 +88,7 @@ public class post_paid extends AppCompatActivity {
 
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                sub.setClickable(true);
                                 Toast.makeText(post_paid.this, "Connection error", Toast.LENGTH_LONG).show();
                             }
                         }) {
@@ -115,6 +118,12 @@ public class post_paid extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Declining the confirmation closes the whole screen, not just the dialog.
                         finish();
+                    }
+                });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        sub.setClickable(true);
                     }
                 });
                 AlertDialog a=builder.create();
@@ -164,6 +173,7 @@ public class post_paid extends AppCompatActivity {
             message= reader.getString("MESSAGE");
             statuscode = reader.getString("STATUSCODE");
             ope = reader.getJSONArray("Operator");
+            itemcode = new String[ope.length()];
             for (int i = 0; i < ope.length(); i++) {
                 JSONObject race = ope.getJSONObject(i);
                 // getString throws on a missing key, which ends the loop. Rows already read stay
@@ -215,8 +225,7 @@ public class post_paid extends AppCompatActivity {
     }
     /**
      * The input fields are cleared before parsing, so they empty even when the reply is not valid
-     * JSON. The button is re-enabled only after ERROR and MESSAGE parse; otherwise it stays
-     * unclickable.
+     * JSON. When ERROR or MESSAGE can't be read, the catch re-enables the button and says so.
      */
     public void dt(String resp){
         try{
@@ -231,6 +240,8 @@ public class post_paid extends AppCompatActivity {
         } catch (Exception e) {
             Log.i("Error", "In parsejsondata");
             e.printStackTrace();
+            sub.setClickable(true);
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
         }
     }
 }

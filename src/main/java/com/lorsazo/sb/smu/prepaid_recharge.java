@@ -46,9 +46,8 @@ public class prepaid_recharge extends AppCompatActivity{
     // Create arraylist to add items on it.
     ArrayList<String> listitems = new ArrayList<>();
     /**
-     * itemcode[i] is the operator code for spinner position i and runs parallel to listitems. It
-     * holds at most 50 codes; a 51st throws inside data(), and the catch there leaves the spinner
-     * with no adapter.
+     * itemcode[i] is the operator code for spinner position i and runs parallel to listitems.
+     * data() sizes it to the operator list.
      */
     String[] itemcode = new String[50];
     int itemIndex = 0;
@@ -68,8 +67,8 @@ public class prepaid_recharge extends AppCompatActivity{
         sub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Stays disabled until dt() parses a recharge reply. Choosing "No" closes the
-                // screen rather than re-enabling it.
+                // Stays disabled until the recharge reply or error arrives, or the dialog is
+                // cancelled. Choosing "No" closes the screen rather than re-enabling it.
                 sub.setClickable(false);
                 android.app.AlertDialog.Builder builder=new AlertDialog.Builder(prepaid_recharge.this);
                 builder.setMessage("Mobile No :-"+number1.getText().toString()+"\n Confirm Recharge");
@@ -83,6 +82,12 @@ public class prepaid_recharge extends AppCompatActivity{
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
+                    }
+                });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        sub.setClickable(true);
                     }
                 });
                 AlertDialog d=builder.create();
@@ -141,6 +146,7 @@ public class prepaid_recharge extends AppCompatActivity{
             message=json.getString("MESSAGE");
             statuscode=  json.getString("STATUSCODE");
             ope = json.getJSONArray("Operator");
+            itemcode = new String[ope.length()];
             for (int i = 0; i < ope.length(); i++) {
                 JSONObject  jsonObject = ope.getJSONObject(i);
                 itemcode[itemIndex] = jsonObject.getString("opcodenew");
@@ -186,6 +192,7 @@ public class prepaid_recharge extends AppCompatActivity{
                 else
                 {
                     progressDialog.hide();
+                    sub.setClickable(true);
                     Toast.makeText(prepaid_recharge.this, "Something went wrong", Toast.LENGTH_LONG).show();
                 }
             }
@@ -193,6 +200,7 @@ public class prepaid_recharge extends AppCompatActivity{
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 progressDialog.hide();
+                sub.setClickable(true);
                 Toast.makeText(prepaid_recharge.this, "Connection error", Toast.LENGTH_LONG).show();
             }
         })
@@ -224,8 +232,8 @@ public class prepaid_recharge extends AppCompatActivity{
             JSONObject json = new JSONObject(mdata);
             error_code=json.getString("ERROR");
             message=json.getString("MESSAGE");
-            // Reached only if both ERROR and MESSAGE parse; otherwise the catch leaves the button
-            // disabled.
+            // Reached only if both ERROR and MESSAGE parse; otherwise the catch re-enables the
+            // button and says so.
             sub.setClickable(true);
             Toast.makeText(prepaid_recharge.this, message, Toast.LENGTH_LONG).show();
 
@@ -233,6 +241,8 @@ public class prepaid_recharge extends AppCompatActivity{
 
             Log.i("Error", "In parsejsondata");
             e.printStackTrace();
+            sub.setClickable(true);
+            Toast.makeText(prepaid_recharge.this, "Something went wrong", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -107,7 +107,7 @@ public class profile extends AppCompatActivity{
     }
 
     /**
-     * Only records ERROR, STATUSCODE and MESSAGE in fields; no view is updated here.
+     * Records ERROR, STATUSCODE and MESSAGE in fields and shows MESSAGE.
      */
     public void change(String mdata) {
         try {
@@ -115,6 +115,7 @@ public class profile extends AppCompatActivity{
             error_code=json.getString("ERROR");
             statuscode=  json.getString("STATUSCODE");
             message=  json.getString("MESSAGE");
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 
         } catch (Exception e) {
 

@@ -62,7 +62,8 @@ public class recharge_report extends AppCompatActivity {
     int recordIndex = 0;
     int pagesize = 10;
     /**
-     * Starts at 0 and is incremented inside getParams, so the first request sends PageNumber 1.
+     * The number of pages loaded. It starts at 0 and grows when a page arrives, so the first
+     * request sends PageNumber 1 and a resent request asks for the same page.
      */
     int pageno = 0;
 
@@ -99,6 +100,7 @@ public class recharge_report extends AppCompatActivity {
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, HttpUrl, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                but.setClickable(true);
                 if (response != null) {
                     progressDialog.hide();
                     data(response);
@@ -112,6 +114,7 @@ public class recharge_report extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                but.setClickable(true);
                 progressDialog.hide();
                 Toast.makeText(recharge_report.this, "Connection error", Toast.LENGTH_LONG).show();
             }
@@ -120,9 +123,7 @@ public class recharge_report extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("TOKENID", login.tokendata);
-                // Incremented when Volley reads the params, not when gtedatarec() is called.
-                pageno++;
-                params.put("PageNumber", String.valueOf(pageno));
+                params.put("PageNumber", String.valueOf(pageno + 1));
                 params.put("PageSize", String.valueOf(pagesize));
                 return params;
             }
@@ -147,6 +148,7 @@ public class recharge_report extends AppCompatActivity {
                 Toast.makeText(recharge_report.this, "No Record Found ", Toast.LENGTH_LONG).show();
             } else {
                 ope = json.getJSONArray("REPORT");
+                pageno++;
                 pageRecords = ope.length();
                 // Added before the loop, so a row that fails to parse still counts toward
                 // getCount().
@@ -165,7 +167,7 @@ public class recharge_report extends AppCompatActivity {
                     recordIndex++;
                 }
 
-                if (recordIndex == 9999) {
+                if (recordIndex >= 9999) {
                     but.setVisibility(View.INVISIBLE);
                 }
                 rep = (ListView) findViewById(R.id.re123);
@@ -232,10 +234,9 @@ public class recharge_report extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     but.setClickable(false);
-                    // gtedatarec() only queues the request, so the next line makes the button
-                    // clickable again right away.
+                    // gtedatarec() only queues the request; its reply or error makes the button
+                    // clickable again.
                     gtedatarec();
-                    but.setClickable(true);
                 }
             });
 

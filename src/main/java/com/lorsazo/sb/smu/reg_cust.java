@@ -71,7 +71,7 @@ public class reg_cust extends AppCompatActivity{
 
     public void register()
     {
-        // Hidden so the form cannot be sent twice; nothing in this class shows it again.
+        // Hidden so the form cannot be sent twice; only a failed request shows it again.
         reg.setVisibility(View.INVISIBLE);
         String  HttpUrl = launcher_activity.globalurl.concat("Registercustomer");
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST, HttpUrl, new com.android.volley.Response.Listener<String>() {
@@ -89,6 +89,7 @@ public class reg_cust extends AppCompatActivity{
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                reg.setVisibility(View.VISIBLE);
                 Toast.makeText(reg_cust.this,volleyError.toString(),Toast.LENGTH_LONG).show();
 
             }

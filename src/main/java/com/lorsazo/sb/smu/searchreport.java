@@ -32,7 +32,7 @@ public class searchreport extends AppCompatActivity {
      */
     int recordCount=0;
     /**
-     * Parallel arrays indexed by row position, each with room for 500 records.
+     * Parallel arrays indexed by row position, sized to the REPORT length when it is read.
      */
     String[] date= new String[500];
     String[] trans= new String[500];
@@ -58,12 +58,15 @@ public class searchreport extends AppCompatActivity {
             JSONObject obj = new JSONObject(report);
             error_code = obj.getString("ERROR");
             statuscode = obj.getString("STATUSCODE");
-            ope = obj.getJSONArray("REPORT");
+            ope = obj.optJSONArray("REPORT");
             if (obj.getString("REPORT").equals("null")) {
                 Toast.makeText(searchreport.this, "No Record Found", Toast.LENGTH_SHORT).show();
             } else {
 
                 recordCount = ope.length();
+                date = new String[recordCount]; trans = new String[recordCount]; rch = new String[recordCount];
+                mobno1 = new String[recordCount]; opera = new String[recordCount]; amou = new String[recordCount];
+                med = new String[recordCount]; sta = new String[recordCount]; oopid = new String[recordCount];
                 // j advances in step with i, so record i lands at index i in every array.
                 int j = 0;
                 for (int i = 0; i < ope.length(); i++) {

@@ -83,6 +83,7 @@ public class transaction_histo extends AppCompatActivity {
         StringRequest request = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                but.setClickable(true);
                 if (response != null) {
                     progressDialog.hide();
                     data(response);
@@ -95,6 +96,7 @@ public class transaction_histo extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                but.setClickable(true);
                 progressDialog.hide();
                 Toast.makeText(transaction_histo.this, "Connection error", Toast.LENGTH_LONG).show();
 
@@ -105,10 +107,9 @@ public class transaction_histo extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("TOKENID", login.tokendata);
-                // each request asks for the next page
-                pageno = pageno + 1;
-
-                params.put("PageNumber", String.valueOf(pageno));
+                // each request asks for the page after the last one loaded, also when Volley
+                // resends it
+                params.put("PageNumber", String.valueOf(pageno + 1));
                 params.put("PageSize", String.valueOf(pagesize));
                 return params;
             }
@@ -131,6 +132,7 @@ public class transaction_histo extends AppCompatActivity {
                 Toast.makeText(this, "No Record Found ",Toast.LENGTH_LONG).show(); }
             else {
                 ope = obj.getJSONArray("REPORT");
+                pageno = pageno + 1;
 
                 recordCount = ope.length();
 
@@ -151,7 +153,7 @@ public class transaction_histo extends AppCompatActivity {
 
                     nextIndex = nextIndex + 1;
                 }
-                if (nextIndex == 9999) {
+                if (nextIndex >= 9999) {
                     but.setVisibility(4);
                 }
                 ListView list = (ListView) findViewById(R.id.transrepo);
@@ -209,13 +211,12 @@ public class transaction_histo extends AppCompatActivity {
             tcb.setText(closam[position]);
             ttype.setText(type[position]);
             // The more button's listener is set again on every row bind. Each click loads the
-            // following page.
+            // following page; the button stays unclickable until that page's reply or error.
             but.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     but.setClickable(false);
                     getdetails();
-                    but.setClickable(true);
                 }
             });
             return view;

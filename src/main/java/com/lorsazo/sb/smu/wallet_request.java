@@ -42,8 +42,8 @@ public class wallet_request extends AppCompatActivity {
     ArrayList<String> toitems= new ArrayList<String>(),mitems=new ArrayList<String>();
     JSONArray ope;
     /**
-     * Holds up to 50 bank ids. Index i matches entry i of banklist, so a bank spinner position
-     * maps straight to its id.
+     * Holds the bank ids, sized by data(). Index i matches entry i of banklist, so a bank spinner
+     * position maps straight to its id.
      */
     String bankno[] =new String[50];
     ArrayList<String> banklist = new ArrayList<String>();
@@ -62,7 +62,8 @@ public class wallet_request extends AppCompatActivity {
         walletbut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The button stays unclickable until dat() parses a reply to the wallet request.
+                // The button stays unclickable until the wallet request's reply or error arrives,
+                // or the dialog is cancelled.
                 walletbut.setClickable(false);
                 AlertDialog.Builder builder= new AlertDialog.Builder(wallet_request.this);
                 builder.setMessage("Confirm");
@@ -77,6 +78,12 @@ public class wallet_request extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Choosing "No" closes the whole screen, not just the dialog.
                         finish();
+                    }
+                });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        walletbut.setClickable(true);
                     }
                 });
                 AlertDialog dialog=builder.create();
@@ -169,8 +176,8 @@ public class wallet_request extends AppCompatActivity {
 
     }
     /**
-     * Parses the BankDetails reply and rebuilds the bank spinner. Any parse exception is only
-     * logged, and the bank spinner keeps its previous contents.
+     * Parses the BankDetails reply and rebuilds the bank spinner. On a parse exception the bank
+     * spinner is left empty with no bank chosen, and the user is told.
      */
     public void data(String response){
         try{
@@ -178,11 +185,13 @@ public class wallet_request extends AppCompatActivity {
             // Cleared first so a new recipient's banks replace the old list instead of adding to
             // it.
             banklist.clear();
+            bval=null;
             JSONObject jsonObject=new JSONObject(response);
             error_code= jsonObject.getString("ERROR");
             message= jsonObject.getString("MESSAGE");
             statuscode= jsonObject.getString("STATUSCODE");
             ope=jsonObject.optJSONArray("BANKLIST");
+            bankno=new String[ope.length()];
 
             for(int i=0;i<ope.length();i++) {
                 JSONObject jsonobject=ope.getJSONObject(i);
@@ -212,6 +221,8 @@ public class wallet_request extends AppCompatActivity {
         }catch (Exception e) {
             Log.i("Error", "In parsejsondata");
             e.printStackTrace();
+            if (badapter!=null) badapter.notifyDataSetChanged();
+            Toast.makeText(wallet_request.this,"Something went wrong",Toast.LENGTH_LONG).show();
         }
     }
 
@@ -231,6 +242,7 @@ public class wallet_request extends AppCompatActivity {
                     dat(response);
                 }else{
                     progressDialog.hide();
+                    walletbut.setClickable(true);
                     Toast.makeText(wallet_request.this,"Something went wrong",Toast.LENGTH_LONG).show();
                 }
             }
@@ -238,6 +250,7 @@ public class wallet_request extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.hide();
+                walletbut.setClickable(true);
                 Toast.makeText(wallet_request.this,"Connection error",Toast.LENGTH_LONG).show();
             }
         })
@@ -259,7 +272,7 @@ public class wallet_request extends AppCompatActivity {
     }
         /**
          * Shows the server's MESSAGE whatever ERROR or STATUSCODE hold. Only the amount field is
-         * cleared; the reference number stays.
+         * cleared; the reference number stays. A reply that can't be read re-enables the button.
          */
         public void dat(String response){
         try {
@@ -274,6 +287,8 @@ public class wallet_request extends AppCompatActivity {
         }catch (Exception e){
             Log.i("Error", "In parsejsondata");
             e.printStackTrace();
+            walletbut.setClickable(true);
+            Toast.makeText(wallet_request.this,"Something went wrong",Toast.LENGTH_LONG).show();
         }
     }
 }

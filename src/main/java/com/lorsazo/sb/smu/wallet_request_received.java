@@ -35,8 +35,8 @@ ProgressDialog progressDialog;
      */
     public int s;
     /**
-     * Parallel columns indexed by row: entry i of every array comes from FUNDLIST element i. Each
-     * holds up to 50 rows.
+     * Parallel columns indexed by row: entry i of every array comes from FUNDLIST element i. data()
+     * sizes them to FUNDLIST.
      */
     String error_code,message, statuscode,wallid[]=new String[50],wallreq[]=new String[50],wallmem[]=new String[50],wallbank[]=new String[50],wallamo[]=new String[50],wallpay[]=new String[50],wallref[]=
                 new String[50],wallstat[]=new String[50];
@@ -53,17 +53,17 @@ ProgressDialog progressDialog;
             public void onResponse(String response) {
 
                 if(response!=null) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     data(response);
                 }else{
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     Toast.makeText(wallet_request_received.this,"Something went wrong",Toast.LENGTH_LONG).show();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Toast.makeText(wallet_request_received.this,"Connection error",Toast.LENGTH_LONG).show();
             }
         })
@@ -133,6 +133,8 @@ ProgressDialog progressDialog;
             statuscode= jsonObject.optString("STATUSCODE");
             ope=jsonObject.getJSONArray("FUNDLIST");
             s = ope.length();
+            wallid=new String[s]; wallreq=new String[s]; wallmem=new String[s]; wallbank=new String[s];
+            wallamo=new String[s]; wallpay=new String[s]; wallref=new String[s]; wallstat=new String[s];
             for(int i=0;i<ope.length();i++) {
                 JSONObject jsonobject=ope.getJSONObject(i);
                 wallid[i]=(jsonobject.optString("ID"));

@@ -16,7 +16,14 @@ import android.widget.TextView;
 
 import backend.Backend;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,6 +49,7 @@ public abstract class AppTest {
             DISTRIBUTOR, "dist@123", MASTER, "master@123");
 
     Backend backend;
+    HttpServer faulty;
 
     @Before
     public void startBackend() throws Exception {
@@ -52,6 +60,28 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+        if (faulty != null) faulty.stop(0);
+    }
+
+    /** Points the app at a server that answers every request with this status and body, as a failing backend would. */
+    void faultyServer(int status, String body) throws IOException {
+        faulty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        faulty.createContext("/", ex -> {
+            byte[] out = body.getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Cache-Control", "no-store");
+            ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        });
+        faulty.start();
+        launcher_activity.globalurl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + faulty.getAddress().getPort() + "/";
+    }
+
+    /** Points the app back at the stand-in backend, as the launcher does. */
+    void backendServer() {
+        faulty.stop(0);
+        launcher_activity.globalurl = RuntimeEnvironment.getApplication().getString(R.string.server_url);
     }
 
     /** Posts to the backend as a screen does, with the signed-in token, and expects ERROR "0". */

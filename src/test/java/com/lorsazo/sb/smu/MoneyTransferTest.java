@@ -6,6 +6,7 @@ import static com.lorsazo.sb.smu.WalletTest.list;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
 import java.math.BigDecimal;
@@ -32,13 +33,14 @@ public class MoneyTransferTest extends AppTest {
     }
 
     /** A registered remitter with one active beneficiary, set up at the backend as the app does. */
-    void remitterWithBeneficiary() {
+    Object remitterWithBeneficiary() {
         post("Registercustomer", "Mobileno", REMITTER, "CustomerName", "Asha Sender", "Pincode", "302001");
         Object remitter = field(post("Searchno", "Mobileno", REMITTER), "RESPONSE", "DATA", "remitter", "id");
         Object beneficiary = field(post("AddnewBenficiary", "Remitterid", remitter, "Beneficiaryname", "Bala Receiver",
                 "MobileNo", "9600000001", "Account_no", "112233445566", "IFSC", "SBIN0001234", "Benftype", "IMPS",
                 "Account_type", "SAVINGS"), "RESPONSE", "DATA", "beneficiary", "id");
         post("AddBeneficaryVarifyotp", "Remitterid", remitter, "Beneficiaryid", beneficiary, "OTP", otp());
+        return beneficiary;
     }
 
     static Object field(Object reply, String... path) {
@@ -77,7 +79,7 @@ public class MoneyTransferTest extends AppTest {
     }
 
     @Test
-    public void aBeneficiaryIsAddedAndConfirmedByAResentOtp() {
+    public void aBeneficiaryIsAddedAndConfirmedByAResentOtp() throws Exception {
         retailer_profile home = signIn(RETAILER, retailer_profile.class);
         post("Registercustomer", "Mobileno", REMITTER, "CustomerName", "Asha Sender", "Pincode", "302001");
         click(search(home, REMITTER, transfer_home.class), R.id.money_tran);
@@ -88,6 +90,11 @@ public class MoneyTransferTest extends AppTest {
         type(add, R.id.bename, "Bala Receiver");
         type(add, R.id.beacno, "112233445566");
         type(add, R.id.beifsc, "SBIN0001234");
+        faultyServer(500, "");
+        click(add, R.id.add_bef);
+        toastStarting("com.android.volley");
+        assertEquals(View.VISIBLE, add.findViewById(R.id.add_bef).getVisibility());
+        backendServer();
         click(add, R.id.add_bef);
         otp confirm = next(otp.class);
         String first = otp();
@@ -109,7 +116,7 @@ public class MoneyTransferTest extends AppTest {
     @Test
     public void moneyIsSentWithinTheLimitsAndTheWalletAndShowsInHistory() {
         retailer_profile home = signIn("9000000004", retailer_profile.class);
-        remitterWithBeneficiary();
+        Object beneficiary = remitterWithBeneficiary();
         transfer_home remitter = search(home, REMITTER, transfer_home.class);
         click(remitter, R.id.bef_list);
         ListView list = list(next(money_beneficery_list.class), R.id.moneybeflii, 1);
@@ -118,15 +125,20 @@ public class MoneyTransferTest extends AppTest {
         assertEquals("112233445566", text(send, R.id.bef_acno));
         String[][] tries = {{"", "Enter Valid Amount"}, {"5000.01", "AMOUNT OVER PER TRANSACTION LIMIT"},
             {"1500.01", "INSUFFICIENT BALANCE"}, {"1200", "TRANSFER SUCCESSFUL"}};
+        View button = send.findViewById(R.id.transfer_money_but);
         for (String[] t : tries) {
             type(send, R.id.bene_get_mon, t[0]);
-            click(send, R.id.transfer_money_but);
+            button.performClick();
+            assertEquals(t[0].isEmpty() ? View.VISIBLE : View.INVISIBLE, button.getVisibility());
             toastStarting(t[1]);
+            assertEquals(View.VISIBLE, button.getVisibility());
         }
         assertEquals(new BigDecimal("300.00"), backend.member("9000000004").balance);
 
+        for (int i = 0; i < 50; i++) post("Moneytrasfer", "MobileNo", REMITTER, "Beneficiarycode", beneficiary, "Amount", "1");
         click(remitter, R.id.trans_his);
-        ListView history = list(next(money_histo.class), R.id.menelis, 1);
+        ListView history = list(next(money_histo.class), R.id.menelis, 51);
+        assertEquals("1.00", cell(history, 50, R.id.moamount));
         assertEquals("Bala Receiver", cell(history, 0, R.id.mobene));
         assertEquals("1200.00", cell(history, 0, R.id.moamount));
         assertEquals(REMITTER, cell(history, 0, R.id.momob));

@@ -2,17 +2,23 @@ package com.lorsazo.sb.smu;
 
 import static com.lorsazo.sb.smu.SignInTest.drawer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RechargeTest extends AppTest {
@@ -55,6 +61,49 @@ public class RechargeTest extends AppTest {
     }
 
     @Test
+    public void aFailedOrCancelledRechargeCanBeSentAgain() throws Exception {
+        retailer_profile home = signIn(RETAILER, retailer_profile.class);
+        Object[][] screens = {
+            {R.id.nav_prepaid, prepaid_recharge.class, R.id.operator_spinner1, R.id.m_no1, R.id.amount1, R.id.rec_submit1},
+            {R.id.nav_postpaid, post_paid.class, R.id.operator_spinnerpost, R.id.m_nopost, R.id.amountpost, R.id.rec_submitpost},
+            {R.id.nav_Data, data_card.class, R.id.operator_spinner1, R.id.datam_no, R.id.data_amount, R.id.data_submit1},
+        };
+        for (Object[] s : screens) {
+            drawer(home, (Integer) s[0]);
+            @SuppressWarnings("unchecked")
+            Activity screen = next((Class<? extends Activity>) s[1]);
+            Spinner list = screen.findViewById((Integer) s[2]);
+            await("operators", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+            View submit = screen.findViewById((Integer) s[5]);
+            click(screen, (Integer) s[5]);
+            ShadowAlertDialog.getLatestDialog().cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(submit.isClickable());
+            faultyServer(500, "");
+            type(screen, (Integer) s[3], "9812345678");
+            type(screen, (Integer) s[4], "100");
+            click(screen, (Integer) s[5]);
+            confirm(true);
+            toast("Connection error");
+            assertTrue(submit.isClickable());
+            backendServer();
+            type(screen, (Integer) s[3], "9812345678");
+            type(screen, (Integer) s[4], "100");
+            click(screen, (Integer) s[5]);
+            confirm(true);
+            toastStarting("RECHARGE SUCCESSFUL");
+        }
+        drawer(home, R.id.nav_electricity);
+        electricity bill = next(electricity.class);
+        Spinner boards = bill.findViewById(R.id.operator_spinner);
+        await("boards", () -> boards.getAdapter() != null && boards.getAdapter().getCount() > 1);
+        faultyServer(200, "{\"ERROR\":\"0\",\"MESSAGE\":\"BILL PAID\"}");
+        click(bill, R.id.e_submit);
+        confirm(true);
+        toast("BILL PAID");
+    }
+
+    @Test
     public void anAmountOverTheBalanceIsRefused() {
         drawer(signIn(RETAILER, retailer_profile.class), R.id.nav_prepaid);
         prepaid_recharge screen = next(prepaid_recharge.class);
@@ -75,7 +124,7 @@ public class RechargeTest extends AppTest {
     }
 
     @Test
-    public void reportPagesUntilTheServerHasNoMore() {
+    public void reportPagesUntilTheServerHasNoMore() throws Exception {
         retailer_profile home = signIn(RETAILER, retailer_profile.class);
         click(home, R.id.recharge_history1);
         recharge_report empty = next(recharge_report.class);
@@ -88,6 +137,10 @@ public class RechargeTest extends AppTest {
         ListView list = report.findViewById(R.id.re123);
         await("first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
         row(list, 0);
+        faultyServer(500, "");
+        click(report, R.id.more_butrec);
+        toast("Connection error");
+        backendServer();
         click(report, R.id.more_butrec);
         await("second page", () -> list.getAdapter().getCount() == 12);
         row(list, 0);
@@ -153,7 +206,7 @@ public class RechargeTest extends AppTest {
     }
 
     @Test
-    public void ledgerListsEachWalletMovePaged() {
+    public void ledgerListsEachWalletMovePaged() throws Exception {
         retailer_profile home = signIn(RETAILER, retailer_profile.class);
         recharges(11, "9855555555");
         click(home, R.id.transaction_history1);
@@ -164,8 +217,35 @@ public class RechargeTest extends AppTest {
         assertEquals("4900.00", text(newest, R.id.top));
         assertEquals("10.00", text(newest, R.id.tda));
         assertEquals("4890.00", text(newest, R.id.tcb));
+        faultyServer(500, "");
+        click(ledger, R.id.more_but);
+        toast("Connection error");
+        backendServer();
         click(ledger, R.id.more_but);
         await("second page", () -> list.getAdapter().getCount() == 11);
+    }
+
+    @Test
+    public void longComplaintAndSearchListsShowEveryRow() {
+        retailer_profile home = signIn(RETAILER, retailer_profile.class);
+        backend.member(RETAILER).balance = new BigDecimal("10000.00");
+        recharges(501, "9866666666");
+        List<?> rows = (List<?>) post("RechargeReport", "PageNumber", "1", "PageSize", "51").get("REPORT");
+        for (int i = 0; i < 51; i++) {
+            post("BookComplain", "Txnid", ((Map<?, ?>) rows.get(i)).get("TranscationID"), "Remark", "complaint " + i);
+        }
+        drawer(home, R.id.nav_complaint);
+        ListView complaints = WalletTest.list(next(complaint_list.class), R.id.viewcom, 51);
+        assertEquals("complaint 50", text(row(complaints, 50), R.id.ccmessage));
+
+        click(home, R.id.recharge_history1);
+        click(next(recharge_report.class), R.id.search_trans);
+        search_tran search = next(search_tran.class);
+        type(search, R.id.searchmobile_no123, "9866666666");
+        click(search, R.id.mobsub_search);
+        ListView found = next(searchreport.class).findViewById(R.id.reabcd);
+        assertEquals(501, found.getAdapter().getCount());
+        assertEquals("9866666666", text(row(found, 500), R.id.mobno123));
     }
 
     static String text(View v, int id) {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import java.math.BigDecimal;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class SignInTest extends AppTest {
@@ -43,12 +44,17 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void failedSignInsShowTheirCode() {
+    public void failedSignInsShowTheirCode() throws Exception {
         login screen = signInAs(RETAILER, "wrong");
         toast("INVALID PASSWORD");
         type(screen, R.id.mobile_no, "9999999999");
         click(screen, R.id.login_button);
         toast("RECORD DOESNOT EXIST");
+        faultyServer(200, "{\"ERROR\":\"3\",\"STATUSCODE\":\"3\",\"MESSAGE\":\"LOCKED\"}");
+        login locked = Robolectric.buildActivity(login.class).setup().get();
+        type(locked, R.id.mobile_no, RETAILER);
+        click(locked, R.id.login_button);
+        toast("USER LOCKED");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

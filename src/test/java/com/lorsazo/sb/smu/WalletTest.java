@@ -3,6 +3,8 @@ package com.lorsazo.sb.smu;
 import static com.lorsazo.sb.smu.RechargeTest.row;
 import static com.lorsazo.sb.smu.SignInTest.drawer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -74,6 +76,60 @@ public class WalletTest extends AppTest {
     }
 
     @Test
+    public void aFailedFundRequestOrBankListLeavesTheScreenUsable() throws Exception {
+        drawer(signIn(RETAILER, retailer_profile.class), R.id.wallet);
+        wallet_request request = next(wallet_request.class);
+        choose(request, R.id.to, "Distributor");
+        choose(request, R.id.select_bank, "ICICI Bank");
+        type(request, R.id.bamount, "700");
+        faultyServer(500, "");
+        click(request, R.id.wallet1r);
+        confirm(true);
+        toast("Connection error");
+        assertTrue(request.findViewById(R.id.wallet1r).isClickable());
+        backendServer();
+        faultyServer(200, "{\"ERROR\":\"1\",\"STATUSCODE\":\"1\",\"MESSAGE\":\"NO BANKS\"}");
+        choose(request, R.id.to, "Master");
+        toast("Something went wrong");
+        assertNull(request.bval);
+        backendServer();
+        choose(request, R.id.to, "Distributor");
+        choose(request, R.id.select_bank, "ICICI Bank");
+        click(request, R.id.wallet1r);
+        confirm(true);
+        toast("REQUEST SENT TO Deepak Distributor");
+    }
+
+    @Test
+    public void longMemberAndRequestListsShowEveryRow() {
+        signIn(RETAILER, retailer_profile.class);
+        for (int i = 0; i < 51; i++) {
+            post("WalletRequst", "RequestTo", "Distributor", "Amount", "10", "Mode", "imps", "Bankid", "4", "RefrenceNo", "UTR" + i);
+        }
+        md_profile home = signIn(DISTRIBUTOR, md_profile.class);
+        drawer(home, R.id.nav_wallet_request_to_me);
+        assertEquals("UTR50", cell(list(next(wallet_request_received.class), R.id.wflist, 51), 50, R.id.wrefno));
+        for (int i = 10; i < 60; i++) {
+            post("Addmember", "Name", "Member", "Mobileno", "90000001" + i, "Email", "m" + i + "@smu.example", "Password", "m@" + i);
+        }
+        drawer(home, R.id.nav_credit);
+        creadit_amount credit = next(creadit_amount.class);
+        choose(credit, R.id.agent, "Member9000000159");
+        type(credit, R.id.camount, "100");
+        click(credit, R.id.creditsub1);
+        confirm(true);
+        toastStarting("WALLET CREDITED");
+        drawer(home, R.id.nav_debit);
+        debit_wallet debit = next(debit_wallet.class);
+        choose(debit, R.id.agent_select1, "Member9000000159");
+        type(debit, R.id.amount1, "40");
+        click(debit, R.id.amosubmit);
+        confirm(true);
+        toastStarting("WALLET DEBITED");
+        assertEquals(new BigDecimal("60.00"), backend.member("9000000159").balance);
+    }
+
+    @Test
     public void membersUnderTheHolderAreListed() {
         drawer(signIn(DISTRIBUTOR, md_profile.class), R.id.nav_view_member);
         ListView members = list(next(view_member.class), R.id.agentlist, 2);
@@ -110,7 +166,7 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    public void topUpAndPullOutMoveMoneyBothWays() {
+    public void topUpAndPullOutMoveMoneyBothWays() throws Exception {
         md_profile home = signIn(DISTRIBUTOR, md_profile.class);
         drawer(home, R.id.nav_credit);
         creadit_amount credit = next(creadit_amount.class);
@@ -121,6 +177,10 @@ public class WalletTest extends AppTest {
 
         drawer(home, R.id.nav_debit);
         debit_wallet debit = next(debit_wallet.class);
+        faultyServer(500, "");
+        move(debit, R.id.agent_select1, R.id.amount1, "400", R.id.amosubmit, "Connection error");
+        assertTrue(debit.findViewById(R.id.amosubmit).isClickable());
+        backendServer();
         move(debit, R.id.agent_select1, R.id.amount1, "400", R.id.amosubmit, "WALLET DEBITED");
         assertEquals(new BigDecimal("19400.00"), backend.member(DISTRIBUTOR).balance);
         assertEquals(new BigDecimal("2100.00"), backend.member("9000000004").balance);
