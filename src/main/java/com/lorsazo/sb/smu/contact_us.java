@@ -83,7 +83,7 @@ public class contact_us extends AppCompatActivity {
 
     /**
      * Parses the contact reply. A missing key or a "Details" value that is not an array throws, is
-     * only logged, and leaves the views as they were.
+     * logged and shown as went wrong, and leaves the views as they were.
      */
     public void change(String data) {
         try {
@@ -113,6 +113,7 @@ public class contact_us extends AppCompatActivity {
 
             Log.i("Error", "In parsejsondata");
             ex.printStackTrace();
+            Toast.makeText(contact_us.this,"Something went wrong", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -175,6 +175,7 @@ public class data_card extends AppCompatActivity {
 
             Log.i("Error", "In parsejsondata");
             ex.printStackTrace();
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
         }
 
     }

@@ -149,8 +149,7 @@ public class login extends AppCompatActivity {
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-
+        // The screen's one queue, made in onCreate, sends every attempt.
         requestQueue.add(stringRequest);
 
     }

@@ -269,9 +269,9 @@ public class md_profile extends AppCompatActivity
 
         try {
             JSONObject jobject =new JSONObject(r);
-            // ERROR and MESSAGE use getString, so if either is missing the exception skips both
-            // the balance update and the toast. WBalance uses optString, so a missing balance
-            // blanks the field instead.
+            // ERROR and MESSAGE use getString, so if either is missing the exception skips the
+            // balance update and the catch says that something went wrong. WBalance uses
+            // optString, so a missing balance blanks the field instead.
             error_code=jobject.getString("ERROR");
             message=jobject.getString("MESSAGE");
             balance.setText(jobject.optString("WBalance"));
@@ -284,6 +284,7 @@ public class md_profile extends AppCompatActivity
         } catch (Exception e) {
             Log.i("Error", "In parsejsondata");
             e.printStackTrace();
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
         }
     }
 }

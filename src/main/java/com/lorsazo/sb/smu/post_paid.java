@@ -184,7 +184,7 @@ public class post_paid extends AppCompatActivity {
 
             }
             // The adapter is built only after every row is read, so a parse failure leaves the
-            // spinner without entries.
+            // spinner without entries, and the catch says that something went wrong.
             adapter = new ArrayAdapter<>(this,R.layout.operator_layout,R.id.menu,listitems);
             spinne.setAdapter(adapter);
             spinne.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -200,6 +200,7 @@ public class post_paid extends AppCompatActivity {
         }catch (Exception e){
             Log.i("Error", "In parsejsondata");
             e.printStackTrace();
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
         }
     }
     /**

@@ -140,8 +140,8 @@ public class prepaid_recharge extends AppCompatActivity{
     public void data(String mdata) {
         try {
             JSONObject json = new JSONObject(mdata);
-            // getString throws if any of these keys is missing, so the operator loop never runs
-            // and the spinner stays empty.
+            // getString throws if any of these keys is missing, so the operator loop never runs,
+            // the spinner stays empty and the catch says that something went wrong.
             error_code=json.getString("ERROR");
             message=json.getString("MESSAGE");
             statuscode=  json.getString("STATUSCODE");
@@ -172,6 +172,7 @@ public class prepaid_recharge extends AppCompatActivity{
 
             Log.i("Error", "In parsejsondata");
             e.printStackTrace();
+            Toast.makeText(prepaid_recharge.this, "Something went wrong", Toast.LENGTH_LONG).show();
         }
     }
 
