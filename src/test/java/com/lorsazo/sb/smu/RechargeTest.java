@@ -64,42 +64,31 @@ public class RechargeTest extends AppTest {
     public void aFailedOrCancelledRechargeCanBeSentAgain() throws Exception {
         retailer_profile home = signIn(RETAILER, retailer_profile.class);
         Object[][] screens = {
-            {R.id.nav_prepaid, prepaid_recharge.class, R.id.operator_spinner1, R.id.m_no1, R.id.amount1, R.id.rec_submit1},
-            {R.id.nav_postpaid, post_paid.class, R.id.operator_spinnerpost, R.id.m_nopost, R.id.amountpost, R.id.rec_submitpost},
-            {R.id.nav_Data, data_card.class, R.id.operator_spinner1, R.id.datam_no, R.id.data_amount, R.id.data_submit1},
+            {R.id.nav_prepaid, prepaid_recharge.class, R.id.operator_spinner1, "Jio", R.id.m_no1, R.id.amount1, R.id.rec_submit1},
+            {R.id.nav_postpaid, post_paid.class, R.id.operator_spinnerpost, "Vi Postpaid", R.id.m_nopost, R.id.amountpost, R.id.rec_submitpost},
+            {R.id.nav_Data, data_card.class, R.id.operator_spinner1, "Airtel Data Card", R.id.datam_no, R.id.data_amount, R.id.data_submit1},
         };
         for (Object[] s : screens) {
             drawer(home, (Integer) s[0]);
             @SuppressWarnings("unchecked")
             Activity screen = next((Class<? extends Activity>) s[1]);
-            Spinner list = screen.findViewById((Integer) s[2]);
-            await("operators", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-            View submit = screen.findViewById((Integer) s[5]);
-            click(screen, (Integer) s[5]);
-            ShadowAlertDialog.getLatestDialog().cancel();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(submit.isClickable());
+            View submit = screen.findViewById((Integer) s[6]);
             faultyServer(500, "");
-            type(screen, (Integer) s[3], "9812345678");
-            type(screen, (Integer) s[4], "100");
-            click(screen, (Integer) s[5]);
-            confirm(true);
+            pay(screen, (Integer) s[2], (String) s[3], (Integer) s[4], (Integer) s[5], "100", (Integer) s[6], true);
             toast("Connection error");
             assertTrue(submit.isClickable());
             backendServer();
-            type(screen, (Integer) s[3], "9812345678");
-            type(screen, (Integer) s[4], "100");
-            click(screen, (Integer) s[5]);
-            confirm(true);
+            click(screen, (Integer) s[6]);
+            ShadowAlertDialog.getLatestDialog().cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(submit.isClickable());
+            pay(screen, (Integer) s[2], (String) s[3], (Integer) s[4], (Integer) s[5], "100", (Integer) s[6], true);
             toastStarting("RECHARGE SUCCESSFUL");
         }
         drawer(home, R.id.nav_electricity);
         electricity bill = next(electricity.class);
-        Spinner boards = bill.findViewById(R.id.operator_spinner);
-        await("boards", () -> boards.getAdapter() != null && boards.getAdapter().getCount() > 1);
         faultyServer(200, "{\"ERROR\":\"0\",\"MESSAGE\":\"BILL PAID\"}");
-        click(bill, R.id.e_submit);
-        confirm(true);
+        pay(bill, R.id.operator_spinner, "Ajmer Vidyut Vitran", R.id.e_no, R.id.e_amount, "100", R.id.e_submit, true);
         toast("BILL PAID");
     }
 

@@ -15,6 +15,7 @@ import java.math.BigDecimal;
 import org.junit.Test;
 
 public class WalletTest extends AppTest {
+    static final String REKHA = "Rekha Retailer9000000004";
 
     static ListView list(Activity screen, int id, int rows) {
         ListView list = screen.findViewById(id);
@@ -113,19 +114,9 @@ public class WalletTest extends AppTest {
             post("Addmember", "Name", "Member", "Mobileno", "90000001" + i, "Email", "m" + i + "@smu.example", "Password", "m@" + i);
         }
         drawer(home, R.id.nav_credit);
-        creadit_amount credit = next(creadit_amount.class);
-        choose(credit, R.id.agent, "Member9000000159");
-        type(credit, R.id.camount, "100");
-        click(credit, R.id.creditsub1);
-        confirm(true);
-        toastStarting("WALLET CREDITED");
+        move(next(creadit_amount.class), R.id.agent, "Member9000000159", R.id.camount, "100", R.id.creditsub1, "WALLET CREDITED");
         drawer(home, R.id.nav_debit);
-        debit_wallet debit = next(debit_wallet.class);
-        choose(debit, R.id.agent_select1, "Member9000000159");
-        type(debit, R.id.amount1, "40");
-        click(debit, R.id.amosubmit);
-        confirm(true);
-        toastStarting("WALLET DEBITED");
+        move(next(debit_wallet.class), R.id.agent_select1, "Member9000000159", R.id.amount1, "40", R.id.amosubmit, "WALLET DEBITED");
         assertEquals(new BigDecimal("60.00"), backend.member("9000000159").balance);
     }
 
@@ -156,9 +147,9 @@ public class WalletTest extends AppTest {
         assertEquals("Nina New", text(next(retailer_profile.class), R.id.user_name));
     }
 
-    /** Picks Rekha, types the amount, submits and confirms; waits for the reply's message. */
-    static void move(Activity screen, int agent, int amount, String value, int submit, String reply) {
-        choose(screen, agent, "Rekha Retailer9000000004");
+    /** Picks the member, types the amount, submits and confirms; waits for the reply's message. */
+    static void move(Activity screen, int agent, String member, int amount, String value, int submit, String reply) {
+        choose(screen, agent, member);
         type(screen, amount, value);
         click(screen, submit);
         confirm(true);
@@ -170,18 +161,18 @@ public class WalletTest extends AppTest {
         md_profile home = signIn(DISTRIBUTOR, md_profile.class);
         drawer(home, R.id.nav_credit);
         creadit_amount credit = next(creadit_amount.class);
-        move(credit, R.id.agent, R.id.camount, "20000.01", R.id.creditsub1, "INSUFFICIENT BALANCE");
-        move(credit, R.id.agent, R.id.camount, "1000", R.id.creditsub1, "WALLET CREDITED");
+        move(credit, R.id.agent, REKHA, R.id.camount, "20000.01", R.id.creditsub1, "INSUFFICIENT BALANCE");
+        move(credit, R.id.agent, REKHA, R.id.camount, "1000", R.id.creditsub1, "WALLET CREDITED");
         assertEquals(new BigDecimal("19000.00"), backend.member(DISTRIBUTOR).balance);
         assertEquals(new BigDecimal("2500.00"), backend.member("9000000004").balance);
 
         drawer(home, R.id.nav_debit);
         debit_wallet debit = next(debit_wallet.class);
         faultyServer(500, "");
-        move(debit, R.id.agent_select1, R.id.amount1, "400", R.id.amosubmit, "Connection error");
+        move(debit, R.id.agent_select1, REKHA, R.id.amount1, "400", R.id.amosubmit, "Connection error");
         assertTrue(debit.findViewById(R.id.amosubmit).isClickable());
         backendServer();
-        move(debit, R.id.agent_select1, R.id.amount1, "400", R.id.amosubmit, "WALLET DEBITED");
+        move(debit, R.id.agent_select1, REKHA, R.id.amount1, "400", R.id.amosubmit, "WALLET DEBITED");
         assertEquals(new BigDecimal("19400.00"), backend.member(DISTRIBUTOR).balance);
         assertEquals(new BigDecimal("2100.00"), backend.member("9000000004").balance);
 
