@@ -126,9 +126,9 @@ public class transaction_histo extends AppCompatActivity {
             error_code = obj.optString("ERROR");
             statuscode = obj.optString("STATUSCODE");
             // A JSON null REPORT reads back as the text "null". The more button is then made
-            // invisible (4 is View.INVISIBLE), since no further rows are expected.
+            // invisible, since no further rows are expected.
             if (obj.optString("REPORT").equals("null")) {
-                but.setVisibility(4);
+                but.setVisibility(View.INVISIBLE);
                 Toast.makeText(this, "No Record Found ",Toast.LENGTH_LONG).show(); }
             else {
                 ope = obj.getJSONArray("REPORT");
@@ -154,7 +154,7 @@ public class transaction_histo extends AppCompatActivity {
                     nextIndex = nextIndex + 1;
                 }
                 if (nextIndex >= 9999) {
-                    but.setVisibility(4);
+                    but.setVisibility(View.INVISIBLE);
                 }
                 ListView list = (ListView) findViewById(R.id.transrepo);
 
