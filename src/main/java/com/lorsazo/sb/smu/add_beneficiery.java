@@ -82,7 +82,7 @@ public class add_beneficiery extends AppCompatActivity {
                     @Override
                     protected Map<String, String> getParams() {
                         String bank_acttype="";
-                        String bank_accno="";
+                        String transfer_type="";
                         Map<String, String> postdata = new HashMap<String, String>();
                         postdata.put("Tokenid", login.tokendata);
                         postdata.put("MobileNo", bemob.getText().toString());
@@ -101,13 +101,13 @@ public class add_beneficiery extends AppCompatActivity {
                         // otherwise NEFT.
                         if (imp.isChecked())
                         {
-                            bank_accno="IMPS";
+                            transfer_type="IMPS";
                         }
                         else
                         {
-                            bank_accno="NEFT";
+                            transfer_type="NEFT";
                         }
-                        postdata.put("Benftype",bank_accno);
+                        postdata.put("Benftype",transfer_type);
                         postdata.put("Account_no", beacno.getText().toString());
                         postdata.put("Account_type", bank_acttype);
                         postdata.put("IFSC", beifsc.getText().toString());

@@ -39,7 +39,7 @@ public class creadit_amount extends AppCompatActivity {
     Button creditsub;
     JSONArray ope;
     ProgressDialog progressDialog;
-    ArrayAdapter<String> ageadapter;
+    ArrayAdapter<String> agentAdapter;
     /**
      * Holds ids in the same order as agentitem, so spinner position i maps to agentid[i]. data()
      * sizes it to the member list.
@@ -218,8 +218,8 @@ public class creadit_amount extends AppCompatActivity {
             }
             // The adapter is replaced on every parse. The listener attached next maps the selected
             // position back to agentid.
-            ageadapter = new ArrayAdapter<String>(this, R.layout.operator_layout,R.id.menu, agentitem);
-            agent.setAdapter(ageadapter);
+            agentAdapter = new ArrayAdapter<String>(this, R.layout.operator_layout,R.id.menu, agentitem);
+            agent.setAdapter(agentAdapter);
         agent.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {

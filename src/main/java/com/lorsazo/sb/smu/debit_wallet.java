@@ -45,8 +45,8 @@ public class debit_wallet extends AppCompatActivity {
     /**
      * Next free slot in agentid. It is a field, so it keeps counting across calls to data.
      */
-    int age = 0;
-    ArrayAdapter<String> ageadapter;
+    int agentIndex = 0;
+    ArrayAdapter<String> agentAdapter;
     String val;
     JSONArray members = null;
     ProgressDialog progressDialog;
@@ -195,21 +195,21 @@ public class debit_wallet extends AppCompatActivity {
             message = jsonObject.getString("MESSAGE");
             statuscode = jsonObject.getString("STATUSCODE");
             members = jsonObject.getJSONArray("MEMBERLIST");
-            agentid = java.util.Arrays.copyOf(agentid, age + members.length());
+            agentid = java.util.Arrays.copyOf(agentid, agentIndex + members.length());
             for (int i = 0; i < members.length(); i++) {
                 JSONObject obj = members.getJSONObject(i);
                 // This slot lines up with the spinner label at the same index. That holds only
                 // while agentid and agentitem are filled together from empty.
-                agentid[age] = obj.optString("agent_id");
-                age++;
-                String operatorx = obj.optString("agent_name");
+                agentid[agentIndex] = obj.optString("agent_id");
+                agentIndex++;
+                String agentName = obj.optString("agent_name");
                 // The label is the name followed directly by the mobile number, with no separator.
                 // For example, "A" and "123" give "A123".
-                String operatorfs = operatorx.concat(obj.optString("agent_regmobile"));
-                agentitem.add(operatorfs);
+                String agentLabel = agentName.concat(obj.optString("agent_regmobile"));
+                agentitem.add(agentLabel);
             }
-            ageadapter = new ArrayAdapter<String>(this, R.layout.operator_layout, R.id.menu, agentitem);
-            select1.setAdapter(ageadapter);
+            agentAdapter = new ArrayAdapter<String>(this, R.layout.operator_layout, R.id.menu, agentitem);
+            select1.setAdapter(agentAdapter);
             select1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

@@ -35,7 +35,7 @@ public class login extends AppCompatActivity {
     private EditText user_pass;
     FloatingActionButton login1;
 
-    String EmailHolder;
+    String MobileHolder;
     String PasswordHolder;
     /**
      * Static so the value outlives this activity after finish(). It is set from the server reply
@@ -96,7 +96,7 @@ public class login extends AppCompatActivity {
                 // Both inputs are trimmed, so leading or trailing spaces never reach the server,
                 // even in the password. The fields are read at click time, and getParams later
                 // sends these copies.
-                EmailHolder = mobile_n.getText().toString().trim();
+                MobileHolder = mobile_n.getText().toString().trim();
                 PasswordHolder = user_pass.getText().toString().trim();
                 UserLogin();
 
@@ -142,7 +142,7 @@ public class login extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("name", EmailHolder);
+                params.put("name", MobileHolder);
                 params.put("pass", PasswordHolder);
                 return params;
             }

@@ -296,12 +296,12 @@ public class retailer_profile extends AppCompatActivity
      * Parses a Walletbal response. ERROR and MESSAGE are required: if either is missing, getString
      * throws, the exception is only logged, and the shown balance and toast stay unchanged.
      */
-    public void data(String name)
+    public void data(String response)
     {
 
         try
         {
-            JSONObject obj = new JSONObject(name);
+            JSONObject obj = new JSONObject(response);
             error_code = obj.getString("ERROR");
             message = obj.getString("MESSAGE");
             // WBalance is read with optString, so a missing field blanks the shown balance. This

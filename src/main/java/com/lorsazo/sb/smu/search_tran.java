@@ -288,12 +288,12 @@ public class search_tran extends AppCompatActivity {
      * Parses a search reply. ERROR, STATUSCODE and MESSAGE are all required, or the reply is only
      * logged. MESSAGE is shown whatever its value.
      */
-    public void change(String name)
+    public void change(String response)
     {
 
         try
         {
-            JSONObject obj = new JSONObject(name);
+            JSONObject obj = new JSONObject(response);
             error_code = obj.getString("ERROR");
             statuscode = obj.getString("STATUSCODE");
             message = obj.getString("MESSAGE");
@@ -307,7 +307,7 @@ public class search_tran extends AppCompatActivity {
                 finish();
                 Intent i = new Intent(search_tran.this,searchreport.class);
                 // The whole raw JSON reply is handed over, and searchreport parses it again.
-                i.putExtra("status",name);
+                i.putExtra("status",response);
 
 
                 startActivity(i);

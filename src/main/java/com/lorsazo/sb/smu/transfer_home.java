@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class transfer_home extends AppCompatActivity {
     TextView tbal;
     Button translist;
-    Button money_trans;
+    Button addbef;
     Button beflist;
     TextView bname;
     TextView bkyc;
@@ -56,7 +56,7 @@ public class transfer_home extends AppCompatActivity {
         tbal = (TextView) findViewById(R.id.tbal);
         beflist = (Button) findViewById(R.id.bef_list);
         translist = (Button) findViewById(R.id.trans_his);
-        money_trans = (Button) findViewById(R.id.money_tran);
+        addbef = (Button) findViewById(R.id.money_tran);
         bname = (TextView) findViewById(R.id.bname);
         bmob = (TextView) findViewById(R.id.bmob);
         bkyc = (TextView) findViewById(R.id.bkyc);
@@ -146,7 +146,7 @@ public class transfer_home extends AppCompatActivity {
                     public void onResponse(String response) {
                         if (response != null) {
                             Toast.makeText(transfer_home.this, response, Toast.LENGTH_SHORT).show();
-                            chane(response);
+                            showBeneficiaries(response);
                         } else {
                             Toast.makeText(transfer_home.this, response, Toast.LENGTH_LONG).show();
 
@@ -180,7 +180,7 @@ public class transfer_home extends AppCompatActivity {
             }
         });
 
-        money_trans.setOnClickListener(new View.OnClickListener() {
+        addbef.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(transfer_home.this, add_beneficiery.class);
@@ -208,23 +208,23 @@ public class transfer_home extends AppCompatActivity {
         }
     }
 
-    public void chane(String response) {
+    public void showBeneficiaries(String response) {
         try {
 
             // A response without a RESPONSE object throws here, and the beneficiary screen is not
             // opened.
             JSONObject obj2 = new JSONObject(response);
-            String atr="";
+            String beneficiaries="";
 
             JSONObject data=obj2.getJSONObject("RESPONSE");
             for (int i = 0; i <=data.length(); i++) {
-                 atr=data.optString("DATA");
+                 beneficiaries=data.optString("DATA");
             }
 
-            // atr carries DATA as plain text. optString gives "" when DATA is absent, so the next
-            // screen then receives an empty "bene" extra.
+            // beneficiaries carries DATA as plain text. optString gives "" when DATA is absent, so
+            // the next screen then receives an empty "bene" extra.
             Intent i2=new Intent(transfer_home.this,money_beneficery_list.class);
-            i2.putExtra("bene",atr);
+            i2.putExtra("bene",beneficiaries);
             startActivity(i2);
 
 
