@@ -115,14 +115,14 @@ String[]date1 =new String[50];
             date1=new String[s]; mid1=new String[s]; momob1=new String[s]; mobebe1=new String[s];
             mobid1=new String[s]; mstat1=new String[s]; mamo1=new String[s];
             for (int i = 0; i < ope.length(); i++) {
-                JSONObject race = ope.getJSONObject(i);
-                date1[j] = race.optString("Date");
-                mid1[j] = race.optString("dmrrequesttxnid");
-                momob1[j] = race.optString("cusmobiloeno");
-                mobebe1[j] = race.optString("Beneficiary");
-                mobid1[j] = race.optString("dmrbankid");
-                mstat1[j] = race.optString("statusdes");
-                mamo1[j] = race.optString("amount");
+                JSONObject row = ope.getJSONObject(i);
+                date1[j] = row.optString("Date");
+                mid1[j] = row.optString("dmrrequesttxnid");
+                momob1[j] = row.optString("cusmobiloeno");
+                mobebe1[j] = row.optString("Beneficiary");
+                mobid1[j] = row.optString("dmrbankid");
+                mstat1[j] = row.optString("statusdes");
+                mamo1[j] = row.optString("amount");
                 j++;
             }
         }catch (Exception e){

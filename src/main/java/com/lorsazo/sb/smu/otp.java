@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class otp extends AppCompatActivity {
     Button reg;
     EditText otpa;
-    Button butsub,ty,resend;
+    Button butsub,skip,resend;
     String req_no;
     String mobile_no;
     String error1,starus1,message1,account_exist;
@@ -44,7 +44,7 @@ public class otp extends AppCompatActivity {
         setContentView(R.layout.activity_otp);
         otpa=(EditText)findViewById(R.id.otp1);
         butsub = (Button) findViewById(R.id.regmoneybut);
-        ty= (Button) findViewById(R.id.ty);
+        skip= (Button) findViewById(R.id.ty);
         resend= (Button) findViewById(R.id.resend);
         butsub.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class otp extends AppCompatActivity {
                 otpsub();
             }
         });
-        ty.setOnClickListener(new View.OnClickListener() {
+        skip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent j=new Intent(otp.this,backlogi.class);

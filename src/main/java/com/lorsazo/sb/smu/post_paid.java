@@ -175,12 +175,12 @@ public class post_paid extends AppCompatActivity {
             ope = reader.getJSONArray("Operator");
             itemcode = new String[ope.length()];
             for (int i = 0; i < ope.length(); i++) {
-                JSONObject race = ope.getJSONObject(i);
+                JSONObject row = ope.getJSONObject(i);
                 // getString throws on a missing key, which ends the loop. Rows already read stay
                 // in both lists.
-                itemcode[itemIndex] = race.getString("opcodenew");
+                itemcode[itemIndex] = row.getString("opcodenew");
                 itemIndex++;
-                listitems.add(race.getString("operatorname"));
+                listitems.add(row.getString("operatorname"));
 
             }
             // The adapter is built only after every row is read, so a parse failure leaves the
