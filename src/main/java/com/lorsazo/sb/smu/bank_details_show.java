@@ -35,7 +35,7 @@ public class bank_details_show extends AppCompatActivity {
     /**
      * Static, so the value is shared across instances. The adapter uses it as its row count.
      */
-    public static int s;
+    public static int recordCount;
     String statuscode;
     ProgressDialog progressDialog;
     /**
@@ -96,9 +96,10 @@ public class bank_details_show extends AppCompatActivity {
             // optJSONArray returns null when BANKLIST is absent or not an array. The length() call
             // then throws, and the catch leaves the list without an adapter.
             ope = FeedObject.optJSONArray("BANKLIST");
-            s = ope.length();
-            bnkidq = new String[s]; bnknameq = new String[s]; bnkifscq = new String[s];
-            bnkholderq = new String[s]; bnkacnoq = new String[s]; bnkbranchq = new String[s];
+            recordCount = ope.length();
+            bnkidq = new String[recordCount]; bnknameq = new String[recordCount];
+            bnkifscq = new String[recordCount]; bnkholderq = new String[recordCount];
+            bnkacnoq = new String[recordCount]; bnkbranchq = new String[recordCount];
             JSONArray jsonMainNode = ope;
             JSONObject jsonChildNode;
             // j always equals i here, so row i of every array comes from element i of BANKLIST.
@@ -131,7 +132,7 @@ public class bank_details_show extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return s;
+            return recordCount;
         }
 
         @Override

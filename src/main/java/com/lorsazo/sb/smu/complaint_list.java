@@ -37,7 +37,7 @@ public class complaint_list extends AppCompatActivity {
      * Static row count shared with the adapter. It is set from REPORT's length before the arrays
      * are filled.
      */
-    public static int s;
+    public static int recordCount;
     String statuscode;
     ProgressDialog progressDialog;
     /**
@@ -100,10 +100,12 @@ public class complaint_list extends AppCompatActivity {
             // optJSONArray yields null when REPORT is absent. The following length() call throws,
             // and the catch leaves the list without an adapter.
             ope = FeedObject.optJSONArray("REPORT");
-            s = ope.length();
-            compida = new String[s]; cdtaeq = new String[s]; cmoba = new String[s]; ctransa = new String[s];
-            camounta = new String[s]; cmessagea = new String[s]; cstatusa = new String[s];
-            cupdatea = new String[s]; cremarka = new String[s]; ccompstata = new String[s];
+            recordCount = ope.length();
+            compida = new String[recordCount]; cdtaeq = new String[recordCount];
+            cmoba = new String[recordCount]; ctransa = new String[recordCount];
+            camounta = new String[recordCount]; cmessagea = new String[recordCount];
+            cstatusa = new String[recordCount]; cupdatea = new String[recordCount];
+            cremarka = new String[recordCount]; ccompstata = new String[recordCount];
             JSONArray jsonMainNode = ope;
             JSONObject jsonChildNode;
             int j = 0;
@@ -125,7 +127,7 @@ public class complaint_list extends AppCompatActivity {
                 ccompstata[j] = jsonChildNode.optString("ComplainStatus");
                 j++;
             }
-                // Attached after the loop, so every row below s has been filled.
+                // Attached after the loop, so every row below recordCount has been filled.
                 complainview = (ListView) findViewById(R.id.viewcom);
                 CustomAdapter customAdapter = new CustomAdapter();
                 complainview.setAdapter(customAdapter);
@@ -137,13 +139,14 @@ public class complaint_list extends AppCompatActivity {
         }
 
     /**
-     * getCount returns s. getItem and getItemId carry nothing, so item clicks get no row data.
+     * getCount returns recordCount. getItem and getItemId carry nothing, so item clicks get no row
+     * data.
      */
     class CustomAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
-            return s;
+            return recordCount;
         }
 
         @Override

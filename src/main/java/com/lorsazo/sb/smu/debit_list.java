@@ -43,7 +43,7 @@ public class debit_list extends AppCompatActivity {
      * This is the row count that CustomAdapter reports. It is static, so every instance of this
      * screen shares it; data() resets it and sets it when a DEBITLIST array is parsed.
      */
-    public static int s;
+    public static int recordCount;
     String error_code, message, statuscode;
     ProgressDialog progressDialog;
 
@@ -91,7 +91,7 @@ public class debit_list extends AppCompatActivity {
     }
     public void data(String serverResponse) {
         try {
-            s = 0;
+            recordCount = 0;
             JSONObject jsonObject = new JSONObject(serverResponse);
             error_code = jsonObject.optString("ERROR");
             statuscode = jsonObject.optString("STATUSCODE");
@@ -104,7 +104,7 @@ public class debit_list extends AppCompatActivity {
                 int i = 0;
                 // The count is set before the arrays are filled, so getCount already matches the
                 // number of entries read.
-                s = entries.length();
+                recordCount = entries.length();
                 for (int j = 0; j < entries.length(); j++) {
                     JSONObject obj = entries.getJSONObject(j);
                     txnDates[i] = obj.optString("Txn_Date");
@@ -124,7 +124,7 @@ public class debit_list extends AppCompatActivity {
         }
 
         // The adapter is attached on every path, including no-record and parse-error paths, with
-        // the s rows of this reply.
+        // the recordCount rows of this reply.
         ListView lv = findViewById(R.id.debli);
         lv.setAdapter(new CustomAdapter());
     }
@@ -133,7 +133,7 @@ public class debit_list extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return s;
+            return recordCount;
         }
 
         @Override

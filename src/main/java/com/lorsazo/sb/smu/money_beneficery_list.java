@@ -34,9 +34,9 @@ public class money_beneficery_list extends AppCompatActivity {
 
     /**
      * Number of rows fully parsed, which is also the adapter's item count. Each array index below
-     * s holds one complete beneficiary.
+     * recordCount holds one complete beneficiary.
      */
-    int s = 0;
+    int recordCount = 0;
     String error_code;
 
     String statuscode;
@@ -68,25 +68,25 @@ public class money_beneficery_list extends AppCompatActivity {
         try {
             // Expected shape:
             // {"beneficiary":[{"id","name","mobile","account","bank","ifsc","status"}, ...]}. A
-            // missing extra, bad JSON or a missing array ends parsing with s at 0, and an empty
-            // list is shown.
+            // missing extra, bad JSON or a missing array ends parsing with recordCount at 0, and an
+            // empty list is shown.
             JSONObject jsonObject = new JSONObject(getIntent().getStringExtra("bene"));
             JSONArray jsonArray = jsonObject.getJSONArray("beneficiary");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject2 = jsonArray.getJSONObject(i);
 
                 // If an entry lacks any field, getString throws partway through. The fields
-                // already read are written into that slot, but s is not incremented, so that entry
-                // and all later ones are left out.
-                becode[s] = jsonObject2.getString("id");
-                bename[s] = jsonObject2.getString("name");
-                bemob[s] = jsonObject2.getString("mobile");
-                beacno[s] = jsonObject2.getString("account");
-                bebank[s] = jsonObject2.getString("bank");
-                beifsc[s] = jsonObject2.getString("ifsc");
-                bestat[s] = jsonObject2.getString("status");
+                // already read are written into that slot, but recordCount is not incremented, so
+                // that entry and all later ones are left out.
+                becode[recordCount] = jsonObject2.getString("id");
+                bename[recordCount] = jsonObject2.getString("name");
+                bemob[recordCount] = jsonObject2.getString("mobile");
+                beacno[recordCount] = jsonObject2.getString("account");
+                bebank[recordCount] = jsonObject2.getString("bank");
+                beifsc[recordCount] = jsonObject2.getString("ifsc");
+                bestat[recordCount] = jsonObject2.getString("status");
 
-                s++;
+                recordCount++;
             }
         } catch (Exception e) {
             Log.i("Error", "In parsejsondata");
@@ -103,7 +103,7 @@ public class money_beneficery_list extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return s;
+            return recordCount;
         }
 
         @Override

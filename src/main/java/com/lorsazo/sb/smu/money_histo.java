@@ -44,7 +44,7 @@ String[]date1 =new String[50];
     JSONArray ope;
     ProgressDialog progressDialog;
     // number of report rows shown by the list adapter
-    public static int s;
+    public static int recordCount;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -107,13 +107,15 @@ String[]date1 =new String[50];
             error_code = reader.optString("ERROR");
             statuscode = reader.optString("STATUSCODE");
             int j=0;
-            s=0;
+            recordCount=0;
             ope = reader.getJSONArray("REPORT");
             // The row count is published before the loop so that the adapter's getCount matches
             // the REPORT length.
-            s=ope.length();
-            date1=new String[s]; mid1=new String[s]; momob1=new String[s]; mobebe1=new String[s];
-            mobid1=new String[s]; mstat1=new String[s]; mamo1=new String[s];
+            recordCount=ope.length();
+            date1=new String[recordCount]; mid1=new String[recordCount];
+            momob1=new String[recordCount]; mobebe1=new String[recordCount];
+            mobid1=new String[recordCount]; mstat1=new String[recordCount];
+            mamo1=new String[recordCount];
             for (int i = 0; i < ope.length(); i++) {
                 JSONObject row = ope.getJSONObject(i);
                 date1[j] = row.optString("Date");
@@ -141,8 +143,9 @@ String[]date1 =new String[50];
         @Override
         public int getCount() {
 
-            // The count comes from the static s set in data(), which also sizes the arrays.
-            return s;
+            // The count comes from the static recordCount set in data(), which also sizes the
+            // arrays.
+            return recordCount;
         }
 
         @Override

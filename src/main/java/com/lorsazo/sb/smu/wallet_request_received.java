@@ -33,7 +33,7 @@ ProgressDialog progressDialog;
     /**
      * Row count shown by the list. It stays 0 until data() reads FUNDLIST's length.
      */
-    public int s;
+    public int recordCount;
     /**
      * Parallel columns indexed by row: entry i of every array comes from FUNDLIST element i. data()
      * sizes them to FUNDLIST.
@@ -81,13 +81,13 @@ ProgressDialog progressDialog;
     }
     /**
      * getItem and getItemId carry nothing, so the rows depend only on the parallel arrays and on
-     * s.
+     * recordCount.
      */
     class CustomAdapter extends BaseAdapter{
 
         @Override
         public int getCount() {
-            return s;
+            return recordCount;
         }
 
         @Override
@@ -128,13 +128,16 @@ ProgressDialog progressDialog;
         try{
             JSONObject jsonObject=new JSONObject(response);
             // ERROR and STATUSCODE are read with optString, so their absence does not stop
-            // parsing. A missing FUNDLIST throws before s is set, which leaves the list empty.
+            // parsing. A missing FUNDLIST throws before recordCount is set, which leaves the list
+            // empty.
             error_code= jsonObject.optString("ERROR");
             statuscode= jsonObject.optString("STATUSCODE");
             ope=jsonObject.getJSONArray("FUNDLIST");
-            s = ope.length();
-            wallid=new String[s]; wallreq=new String[s]; wallmem=new String[s]; wallbank=new String[s];
-            wallamo=new String[s]; wallpay=new String[s]; wallref=new String[s]; wallstat=new String[s];
+            recordCount = ope.length();
+            wallid=new String[recordCount]; wallreq=new String[recordCount];
+            wallmem=new String[recordCount]; wallbank=new String[recordCount];
+            wallamo=new String[recordCount]; wallpay=new String[recordCount];
+            wallref=new String[recordCount]; wallstat=new String[recordCount];
             for(int i=0;i<ope.length();i++) {
                 JSONObject jsonobject=ope.getJSONObject(i);
                 wallid[i]=(jsonobject.optString("ID"));
