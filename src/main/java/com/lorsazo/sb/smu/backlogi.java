@@ -30,7 +30,7 @@ public class backlogi extends AppCompatActivity {
     String error_code= "";
     String statuscode= "";
     String message= "";
-    JSONObject ope;
+    JSONObject searchResult;
     String error1,starus1,account_exist,message1,ip,mobile_no;
     public static String money_universal_mob;
     public static String money_mob;
@@ -107,14 +107,14 @@ public class backlogi extends AppCompatActivity {
             statuscode = FeedObject.getString("STATUSCODE");
             message = FeedObject.getString("MESSAGE");
             Toast.makeText(backlogi.this,message+"my new", Toast.LENGTH_LONG).show();
-            ope=FeedObject.getJSONObject("RESPONSE");
-            for (int i3 = 0; i3 <= ope.length(); i3++) {
-                error1 = ope.optString("ERROR");
-                starus1 = ope.optString("STATUS");
-                account_exist = ope.optString("ACCOUNTEXISTS");
-                mobile_no = ope.optString("DATA");
-                message1 = ope.optString("MESSAGE");
-                ip = ope.optString("ip");
+            searchResult=FeedObject.getJSONObject("RESPONSE");
+            for (int i3 = 0; i3 <= searchResult.length(); i3++) {
+                error1 = searchResult.optString("ERROR");
+                starus1 = searchResult.optString("STATUS");
+                account_exist = searchResult.optString("ACCOUNTEXISTS");
+                mobile_no = searchResult.optString("DATA");
+                message1 = searchResult.optString("MESSAGE");
+                ip = searchResult.optString("ip");
                 Toast.makeText(this,message,Toast.LENGTH_SHORT).show();
             }
             // Navigation happens only when ERROR is "0". Any other value stays on this screen with

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class bank_details_show extends AppCompatActivity {
     String error_code;
     String message;
-    JSONArray ope;
+    JSONArray banks;
     ListView repo;
     /**
      * Static, so the value is shared across instances. The adapter uses it as its row count.
@@ -95,17 +95,16 @@ public class bank_details_show extends AppCompatActivity {
             statuscode = FeedObject.getString("STATUSCODE");
             // optJSONArray returns null when BANKLIST is absent or not an array. The length() call
             // then throws, and the catch leaves the list without an adapter.
-            ope = FeedObject.optJSONArray("BANKLIST");
-            recordCount = ope.length();
+            banks = FeedObject.optJSONArray("BANKLIST");
+            recordCount = banks.length();
             bnkidq = new String[recordCount]; bnknameq = new String[recordCount];
             bnkifscq = new String[recordCount]; bnkholderq = new String[recordCount];
             bnkacnoq = new String[recordCount]; bnkbranchq = new String[recordCount];
-            JSONArray jsonMainNode = ope;
             JSONObject jsonChildNode;
             // j always equals i here, so row i of every array comes from element i of BANKLIST.
             int j=0;
-            for (int i = 0; i < jsonMainNode.length(); i++) {
-                jsonChildNode = jsonMainNode.getJSONObject(i);
+            for (int i = 0; i < banks.length(); i++) {
+                jsonChildNode = banks.getJSONObject(i);
                 bnkidq[j] = jsonChildNode.optString("Bankid");
                 bnknameq[j] = jsonChildNode.optString("Bank_name");
                 bnkifscq[j] = jsonChildNode.optString("IFSC");

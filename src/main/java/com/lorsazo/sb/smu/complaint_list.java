@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class complaint_list extends AppCompatActivity {
     String error_code;
     String message;
-    JSONArray ope;
+    JSONArray complaints;
     ListView complainview;
     /**
      * Static row count shared with the adapter. It is set from REPORT's length before the arrays
@@ -99,18 +99,17 @@ public class complaint_list extends AppCompatActivity {
             statuscode = FeedObject.getString("STATUSCODE");
             // optJSONArray yields null when REPORT is absent. The following length() call throws,
             // and the catch leaves the list without an adapter.
-            ope = FeedObject.optJSONArray("REPORT");
-            recordCount = ope.length();
+            complaints = FeedObject.optJSONArray("REPORT");
+            recordCount = complaints.length();
             compida = new String[recordCount]; cdtaeq = new String[recordCount];
             cmoba = new String[recordCount]; ctransa = new String[recordCount];
             camounta = new String[recordCount]; cmessagea = new String[recordCount];
             cstatusa = new String[recordCount]; cupdatea = new String[recordCount];
             cremarka = new String[recordCount]; ccompstata = new String[recordCount];
-            JSONArray jsonMainNode = ope;
             JSONObject jsonChildNode;
             int j = 0;
-            for (int i = 0; i < jsonMainNode.length(); i++) {
-                jsonChildNode = jsonMainNode.getJSONObject(i);
+            for (int i = 0; i < complaints.length(); i++) {
+                jsonChildNode = complaints.getJSONObject(i);
                 // optString turns a missing key into "", so a missing field shows blank instead of
                 // aborting the parse.
                 compida[j] = jsonChildNode.optString("ComplainID");

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class contact_us extends AppCompatActivity {
     TextView address, mobi, emi, cname;
-    JSONArray ope;
+    JSONArray details;
     FloatingActionButton add;
     String error_code = "", statuscode = "", message = "";
     /**
@@ -93,12 +93,12 @@ public class contact_us extends AppCompatActivity {
             error_code = jObject.getString("ERROR");
             statuscode = jObject.getString("STATUSCODE");
             message = jObject.getString("MESSAGE");
-            ope = jObject.getJSONArray("Details");
+            details = jObject.getJSONArray("Details");
             if(!jObject.getString("Details").equals("null")|| !error_code.equals("0")){
                 // Every row writes to the same four views, so only the last entry in Details stays
                 // on screen.
-                for (int i = 0; i < ope.length(); i++) {
-                    JSONObject jo = ope.getJSONObject(i);
+                for (int i = 0; i < details.length(); i++) {
+                    JSONObject jo = details.getJSONObject(i);
 
                     address.setText("ADRESS : "+jo.getString("officeAddress"));
                     // optString lets a missing phone or company name show as empty text. The

@@ -37,7 +37,7 @@ public class creadit_amount extends AppCompatActivity {
     String error_code, statuscode,message;
     EditText camount;
     Button creditsub;
-    JSONArray ope;
+    JSONArray members;
     ProgressDialog progressDialog;
     ArrayAdapter<String> agentAdapter;
     /**
@@ -205,10 +205,10 @@ public class creadit_amount extends AppCompatActivity {
             error_code = jObject.getString("ERROR");
             message = jObject.getString("MESSAGE");
             statuscode = jObject.getString("STATUSCODE");
-            ope = jObject.getJSONArray("MEMBERLIST");
-            agentid = new String[ope.length()];
-            for (int i = 0; i < ope.length(); i++) {
-                JSONObject jo = ope.getJSONObject(i);
+            members = jObject.getJSONArray("MEMBERLIST");
+            agentid = new String[members.length()];
+            for (int i = 0; i < members.length(); i++) {
+                JSONObject jo = members.getJSONObject(i);
                 agentid[c]=  jo.optString("agent_id");
                 c++;
                 // Name and mobile are joined with no separator: name "A" and mobile "123" become

@@ -31,7 +31,7 @@ public class credit_list extends AppCompatActivity {
     String statuscode;
     String error_code;
     String message;
-    JSONArray ope;
+    JSONArray credits;
     /**
      * Parallel arrays indexed by row position. Each has 30 slots, which covers the 20 rows
      * requested.
@@ -105,17 +105,17 @@ public class credit_list extends AppCompatActivity {
             // throwing.
             error_code = jObject.optString("ERROR");
             statuscode = jObject.optString("STATUSCODE");
-            ope = jObject.optJSONArray("CREDITLIST");
+            credits = jObject.optJSONArray("CREDITLIST");
             // A JSON null comes back as the text "null". A missing key gives "" instead and goes
-            // to the else branch, where ope is null and the throw is caught below.
+            // to the else branch, where credits is null and the throw is caught below.
             if(jObject.optString("CREDITLIST").equals("null")){
                 Toast.makeText(this,"No Record Found",Toast.LENGTH_SHORT).show();
             }
             else{
-                recordCount = ope.length();
+                recordCount = credits.length();
                 int c = 0;
-                for (int i = 0; i < ope.length(); i++) {
-                    JSONObject jo = ope.getJSONObject(i);
+                for (int i = 0; i < credits.length(); i++) {
+                    JSONObject jo = credits.getJSONObject(i);
                     ctxd[c] = jo.optString("Txn_Date");
                     cui[c] = jo.optString("Userid");
                     cna[c] = jo.optString("UserName");

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class data_card extends AppCompatActivity {
     EditText datano, data_amount;
     Button submi;
-    JSONArray ope;
+    JSONArray operators;
     String statuscode, error_code, message;
     /**
      * This field URL serves only the operator list; rec() builds its own local URL for
@@ -144,10 +144,10 @@ public class data_card extends AppCompatActivity {
             error_code = jObject.getString("ERROR");
             message = jObject.getString("MESSAGE");
             statuscode = jObject.getString("STATUSCODE");
-            ope = jObject.getJSONArray("Operator");
-            itemcode = new String[ope.length()];
-            for (int i = 0; i < ope.length(); i++) {
-                JSONObject jo = ope.getJSONObject(i);
+            operators = jObject.getJSONArray("Operator");
+            itemcode = new String[operators.length()];
+            for (int i = 0; i < operators.length(); i++) {
+                JSONObject jo = operators.getJSONObject(i);
 
                 // itemCount is never reset; data() runs once per onCreate, so indexing starts at
                 // 0.

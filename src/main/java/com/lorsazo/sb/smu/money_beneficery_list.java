@@ -43,7 +43,6 @@ public class money_beneficery_list extends AppCompatActivity {
 
     String message;
 
-    JSONObject ope;
     /**
      * Parallel arrays indexed by row, with room for 50 entries. A 51st entry throws an index
      * exception that the catch in data() absorbs, so only the first 50 are listed.

@@ -41,7 +41,7 @@ String[]date1 =new String[50];
     String[]mstat1 =new String[50];
     String[]mamo1 =new String[50];
     String error_code,message,statuscode;
-    JSONArray ope;
+    JSONArray records;
     ProgressDialog progressDialog;
     // number of report rows shown by the list adapter
     public static int recordCount;
@@ -108,16 +108,16 @@ String[]date1 =new String[50];
             statuscode = reader.optString("STATUSCODE");
             int j=0;
             recordCount=0;
-            ope = reader.getJSONArray("REPORT");
+            records = reader.getJSONArray("REPORT");
             // The row count is published before the loop so that the adapter's getCount matches
             // the REPORT length.
-            recordCount=ope.length();
+            recordCount=records.length();
             date1=new String[recordCount]; mid1=new String[recordCount];
             momob1=new String[recordCount]; mobebe1=new String[recordCount];
             mobid1=new String[recordCount]; mstat1=new String[recordCount];
             mamo1=new String[recordCount];
-            for (int i = 0; i < ope.length(); i++) {
-                JSONObject row = ope.getJSONObject(i);
+            for (int i = 0; i < records.length(); i++) {
+                JSONObject row = records.getJSONObject(i);
                 date1[j] = row.optString("Date");
                 mid1[j] = row.optString("dmrrequesttxnid");
                 momob1[j] = row.optString("cusmobiloeno");

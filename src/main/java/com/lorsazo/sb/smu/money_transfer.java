@@ -38,7 +38,7 @@ public class money_transfer extends AppCompatActivity {
 
     EditText mob;
     Button money;
-JSONObject ope;
+JSONObject searchResult;
     String ip;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,15 +115,15 @@ JSONObject ope;
             error_code = reader.getString("ERROR");
             statuscode = reader.getString("STATUSCODE");
             message = reader.getString("MESSAGE");
-            ope = reader.getJSONObject("RESPONSE");
-            for (int i = 0; i <= ope.length(); i++) {
+            searchResult = reader.getJSONObject("RESPONSE");
+            for (int i = 0; i <= searchResult.length(); i++) {
 
-                error1 = ope.optString("ERROR");
-                starus1 = ope.optString("STATUS");
-                account_exist = ope.optString("ACCOUNTEXISTS");
-                mobile_no=ope.optString("DATA");
-                message1=ope.optString("MESSAGE");
-                ip= ope.optString("ip");
+                error1 = searchResult.optString("ERROR");
+                starus1 = searchResult.optString("STATUS");
+                account_exist = searchResult.optString("ACCOUNTEXISTS");
+                mobile_no=searchResult.optString("DATA");
+                message1=searchResult.optString("MESSAGE");
+                ip= searchResult.optString("ip");
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 
             }

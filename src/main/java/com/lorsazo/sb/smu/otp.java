@@ -34,7 +34,6 @@ public class otp extends AppCompatActivity {
     String mobile_no;
     String error1,starus1,message1,account_exist;
     String ip;
-    JSONArray ope;
     String error_code = "";
     String statuscode = "";
     String message = "";

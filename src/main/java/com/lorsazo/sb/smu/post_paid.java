@@ -36,7 +36,7 @@ public class post_paid extends AppCompatActivity {
     Button sub;
     EditText number,amount;
     String val,mode="POSTPAID";
-    JSONArray ope;
+    JSONArray operators;
     String error_code, statuscode, message;
     Spinner spinne;
     ArrayAdapter<String> adapter;
@@ -172,10 +172,10 @@ public class post_paid extends AppCompatActivity {
             error_code = reader.getString("ERROR");
             message= reader.getString("MESSAGE");
             statuscode = reader.getString("STATUSCODE");
-            ope = reader.getJSONArray("Operator");
-            itemcode = new String[ope.length()];
-            for (int i = 0; i < ope.length(); i++) {
-                JSONObject row = ope.getJSONObject(i);
+            operators = reader.getJSONArray("Operator");
+            itemcode = new String[operators.length()];
+            for (int i = 0; i < operators.length(); i++) {
+                JSONObject row = operators.getJSONObject(i);
                 // getString throws on a missing key, which ends the loop. Rows already read stay
                 // in both lists.
                 itemcode[itemIndex] = row.getString("opcodenew");

@@ -52,7 +52,7 @@ public class prepaid_recharge extends AppCompatActivity{
     String[] itemcode = new String[50];
     int itemIndex = 0;
     String val;
-    JSONArray ope;
+    JSONArray operators;
     Spinner spinne;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,10 +145,10 @@ public class prepaid_recharge extends AppCompatActivity{
             error_code=json.getString("ERROR");
             message=json.getString("MESSAGE");
             statuscode=  json.getString("STATUSCODE");
-            ope = json.getJSONArray("Operator");
-            itemcode = new String[ope.length()];
-            for (int i = 0; i < ope.length(); i++) {
-                JSONObject  jsonObject = ope.getJSONObject(i);
+            operators = json.getJSONArray("Operator");
+            itemcode = new String[operators.length()];
+            for (int i = 0; i < operators.length(); i++) {
+                JSONObject  jsonObject = operators.getJSONObject(i);
                 itemcode[itemIndex] = jsonObject.getString("opcodenew");
                 itemIndex++;
                 listitems.add(jsonObject.getString("operatorname"));

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class recharge_report extends AppCompatActivity {
     String statuscode;
     String error_code;
-    JSONArray ope;
+    JSONArray records;
     ListView rep;
     FloatingActionButton search;
     int pageRecords;
@@ -147,14 +147,14 @@ public class recharge_report extends AppCompatActivity {
                 but.setVisibility(View.INVISIBLE);
                 Toast.makeText(recharge_report.this, "No Record Found ", Toast.LENGTH_LONG).show();
             } else {
-                ope = json.getJSONArray("REPORT");
+                records = json.getJSONArray("REPORT");
                 pageno++;
-                pageRecords = ope.length();
+                pageRecords = records.length();
                 // Added before the loop, so a row that fails to parse still counts toward
                 // getCount().
                 totalRecords += pageRecords;
-                for (int i = 0; i < ope.length(); i++) {
-                    JSONObject jsonObject = ope.getJSONObject(i);
+                for (int i = 0; i < records.length(); i++) {
+                    JSONObject jsonObject = records.getJSONObject(i);
                     date[recordIndex] = jsonObject.optString("Date");
                     trans[recordIndex] = jsonObject.getString("TranscationID");
                     rch[recordIndex] = jsonObject.optString("RechargeID");

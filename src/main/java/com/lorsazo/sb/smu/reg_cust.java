@@ -35,7 +35,7 @@ public class reg_cust extends AppCompatActivity{
     Button reg;
     EditText pin;
     String ip;
-    JSONArray ope;
+    JSONArray responseList;
     String error1,starus1,account_exist,mobile_no,req_no,message1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,8 +136,8 @@ public class reg_cust extends AppCompatActivity{
 
             // RESPONSE is read as an array here. When it is an object, as on the "0" path, this
             // throws and the OTP step is skipped.
-            ope = json.getJSONArray("RESPONSE");
-            JSONObject  jsonObject = ope.getJSONObject(0);
+            responseList = json.getJSONArray("RESPONSE");
+            JSONObject  jsonObject = responseList.getJSONObject(0);
             error1=jsonObject.optString("ERROR");
             starus1=jsonObject.optString("STATUS");
             account_exist=jsonObject.optString("ACCOUNTEXISTS");

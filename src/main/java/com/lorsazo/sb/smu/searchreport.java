@@ -26,7 +26,7 @@ public class searchreport extends AppCompatActivity {
     String error_code;
     String statuscode;
     String message;
-    JSONArray ope;
+    JSONArray records;
     /**
      * Row count reported to the list. It stays 0 when parsing fails, so the list is then empty.
      */
@@ -58,19 +58,19 @@ public class searchreport extends AppCompatActivity {
             JSONObject obj = new JSONObject(report);
             error_code = obj.getString("ERROR");
             statuscode = obj.getString("STATUSCODE");
-            ope = obj.optJSONArray("REPORT");
+            records = obj.optJSONArray("REPORT");
             if (obj.getString("REPORT").equals("null")) {
                 Toast.makeText(searchreport.this, "No Record Found", Toast.LENGTH_SHORT).show();
             } else {
 
-                recordCount = ope.length();
+                recordCount = records.length();
                 date = new String[recordCount]; trans = new String[recordCount]; rch = new String[recordCount];
                 mobno1 = new String[recordCount]; opera = new String[recordCount]; amou = new String[recordCount];
                 med = new String[recordCount]; sta = new String[recordCount]; oopid = new String[recordCount];
                 // j advances in step with i, so record i lands at index i in every array.
                 int j = 0;
-                for (int i = 0; i < ope.length(); i++) {
-                    JSONObject jsonobject = ope.getJSONObject(i);
+                for (int i = 0; i < records.length(); i++) {
+                    JSONObject jsonobject = records.getJSONObject(i);
                     // optString gives an empty string for any missing field, so a row shows blanks
                     // rather than failing.
                     date[j] = jsonobject.optString("Date");

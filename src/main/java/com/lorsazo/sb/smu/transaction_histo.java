@@ -54,7 +54,7 @@ public class transaction_histo extends AppCompatActivity {
     int nextIndex = 0;
     int pagesize = 10;
     int pageno = 0;
-    JSONArray ope;
+    JSONArray records;
     ProgressDialog progressDialog;
 
 
@@ -131,18 +131,18 @@ public class transaction_histo extends AppCompatActivity {
                 but.setVisibility(View.INVISIBLE);
                 Toast.makeText(this, "No Record Found ",Toast.LENGTH_LONG).show(); }
             else {
-                ope = obj.getJSONArray("REPORT");
+                records = obj.getJSONArray("REPORT");
                 pageno = pageno + 1;
 
-                recordCount = ope.length();
+                recordCount = records.length();
 
                 // totalCount and nextIndex advance together by the page length. For example, pages
                 // of 10 and 7 rows give totalCount 17, filling slots 0 to 16.
                 totalCount += recordCount;
 
                 // rows are appended after those of earlier pages
-                for (int i = 0; i < ope.length(); i++) {
-                    JSONObject JO = ope.getJSONObject(i);
+                for (int i = 0; i < records.length(); i++) {
+                    JSONObject JO = records.getJSONObject(i);
                     date[nextIndex] = JO.optString("Date");
                     trans[nextIndex] = JO.optString("TranscationID");
                     opbal[nextIndex] = JO.optString("OpneningBalance");

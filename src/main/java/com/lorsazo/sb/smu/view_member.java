@@ -35,7 +35,7 @@ public class view_member extends AppCompatActivity {
     String error_code;
     String message;
     String statuscode;
-    JSONArray ope;
+    JSONArray members;
     /**
      * memberCount is the length of the latest MEMBERLIST and is what getCount returns. Being
      * static, it is shared across instances of this screen.
@@ -119,12 +119,12 @@ public class view_member extends AppCompatActivity {
                 Toast.makeText(this, "No Record Found",Toast.LENGTH_SHORT).show();
             }
             else {
-                ope = obj.getJSONArray("MEMBERLIST");
-                memberCount = ope.length() ;
+                members = obj.getJSONArray("MEMBERLIST");
+                memberCount = members.length() ;
 
 
-                for (int i = 0; i < ope.length() ; i++) {
-                    JSONObject JO = ope.getJSONObject(i);
+                for (int i = 0; i < members.length() ; i++) {
+                    JSONObject JO = members.getJSONObject(i);
                     aaid[i] = JO.optString("agent_id");
                     aaname[i] = JO.optString("agent_name");
 

@@ -40,7 +40,7 @@ public class wallet_request extends AppCompatActivity {
     ProgressDialog progressDialog;
     ArrayAdapter<String> toadapter,madapter,badapter;
     ArrayList<String> toitems= new ArrayList<String>(),mitems=new ArrayList<String>();
-    JSONArray ope;
+    JSONArray banks;
     /**
      * Holds the bank ids, sized by data(). Index i matches entry i of banklist, so a bank spinner
      * position maps straight to its id.
@@ -190,11 +190,11 @@ public class wallet_request extends AppCompatActivity {
             error_code= jsonObject.getString("ERROR");
             message= jsonObject.getString("MESSAGE");
             statuscode= jsonObject.getString("STATUSCODE");
-            ope=jsonObject.optJSONArray("BANKLIST");
-            bankno=new String[ope.length()];
+            banks=jsonObject.optJSONArray("BANKLIST");
+            bankno=new String[banks.length()];
 
-            for(int i=0;i<ope.length();i++) {
-                JSONObject jsonobject=ope.getJSONObject(i);
+            for(int i=0;i<banks.length();i++) {
+                JSONObject jsonobject=banks.getJSONObject(i);
                 // count always equals i here. With BANKLIST [{"Bankid":"7","Bank_name":"A"}],
                 // bankno[0] is "7" and banklist[0] is "A".
                 bankno[count]=(jsonobject.optString("Bankid"));

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class wallet_request_received extends AppCompatActivity {
 ProgressDialog progressDialog;
-    JSONArray ope;
+    JSONArray fundRequests;
     /**
      * Row count shown by the list. It stays 0 until data() reads FUNDLIST's length.
      */
@@ -132,14 +132,14 @@ ProgressDialog progressDialog;
             // empty.
             error_code= jsonObject.optString("ERROR");
             statuscode= jsonObject.optString("STATUSCODE");
-            ope=jsonObject.getJSONArray("FUNDLIST");
-            recordCount = ope.length();
+            fundRequests=jsonObject.getJSONArray("FUNDLIST");
+            recordCount = fundRequests.length();
             wallid=new String[recordCount]; wallreq=new String[recordCount];
             wallmem=new String[recordCount]; wallbank=new String[recordCount];
             wallamo=new String[recordCount]; wallpay=new String[recordCount];
             wallref=new String[recordCount]; wallstat=new String[recordCount];
-            for(int i=0;i<ope.length();i++) {
-                JSONObject jsonobject=ope.getJSONObject(i);
+            for(int i=0;i<fundRequests.length();i++) {
+                JSONObject jsonobject=fundRequests.getJSONObject(i);
                 wallid[i]=(jsonobject.optString("ID"));
                 wallreq[i]=(jsonobject.optString("Request_time"));
                 wallmem[i]=(jsonobject.optString("MemberType"));
