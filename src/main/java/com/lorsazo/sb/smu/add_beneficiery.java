@@ -132,8 +132,7 @@ public class add_beneficiery extends AppCompatActivity {
             statuscode = FeedObject.getString("STATUSCODE");
             message = FeedObject.getString("MESSAGE");
             addbef.setVisibility(View.VISIBLE);
-            JSONObject inside=new JSONObject();
-            inside = FeedObject.getJSONObject("RESPONSE");
+            JSONObject inside = FeedObject.getJSONObject("RESPONSE");
             String status= inside.getString("STATUS");
             // The match is exact and case-sensitive. Any other STATUS shows the top-level MESSAGE
             // and stays on this screen.
@@ -142,13 +141,11 @@ public class add_beneficiery extends AppCompatActivity {
                  String res = inside.getString("MESSAGE");
                 Toast.makeText(this,res,Toast.LENGTH_LONG).show();
                 Intent intent=new Intent(add_beneficiery.this,otp.class);
-                JSONObject inside1=new JSONObject();
                 // The id comes from RESPONSE.DATA.beneficiary.id. If any level is missing, this
                 // throws before the otp screen starts.
-                inside1 = inside.getJSONObject("DATA");
-                JSONObject b=new JSONObject();
-                b=inside1.getJSONObject("beneficiary");
-                String beid=b.getString("id");
+                JSONObject data = inside.getJSONObject("DATA");
+                JSONObject beneficiary = data.getJSONObject("beneficiary");
+                String beid=beneficiary.getString("id");
                 intent.putExtra("beid",beid);
                 // The otp screen receives the endpoint name to call along with the beneficiary id.
                 intent.putExtra("url","AddBeneficaryVarifyotp");

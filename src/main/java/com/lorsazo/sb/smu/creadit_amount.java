@@ -53,7 +53,6 @@ public class creadit_amount extends AppCompatActivity {
         setContentView(R.layout.activity_creadit_amount);
         camount = findViewById(R.id.camount);
         agent = findViewById(R.id.agent);
-        camount = findViewById(R.id.camount);
         creditsub = findViewById(R.id.creditsub1);
         progressDialog = new ProgressDialog(this);
         creditsub.setOnClickListener(new Button.OnClickListener() {

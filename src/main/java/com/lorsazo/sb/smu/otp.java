@@ -159,7 +159,6 @@ public class otp extends AppCompatActivity {
          */
         public void change(String result) {
             try {
-                String mnob=money_transfer.money_mob;
                 JSONObject reader = new JSONObject(result);
                 error_code = reader.getString("ERROR");
                 statuscode = reader.getString("STATUSCODE");
