@@ -41,12 +41,12 @@ public class bank_details_show extends AppCompatActivity {
     /**
      * data() sizes each array to BANKLIST, and both data() and getView index them by row.
      */
-    String[] bnkidq=new String[50];
-    String[] bnknameq =new String[50];
-    String[] bnkifscq =new String[50];
-    String[] bnkholderq =new String[50];
-    String[] bnkacnoq =new String[50];
-    String[] bnkbranchq =new String[50];
+    String[] bankIds=new String[50];
+    String[] bankNames =new String[50];
+    String[] ifscCodes =new String[50];
+    String[] holderNames =new String[50];
+    String[] accountNumbers =new String[50];
+    String[] branches =new String[50];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,20 +97,20 @@ public class bank_details_show extends AppCompatActivity {
             // then throws, and the catch leaves the list without an adapter.
             banks = FeedObject.optJSONArray("BANKLIST");
             recordCount = banks.length();
-            bnkidq = new String[recordCount]; bnknameq = new String[recordCount];
-            bnkifscq = new String[recordCount]; bnkholderq = new String[recordCount];
-            bnkacnoq = new String[recordCount]; bnkbranchq = new String[recordCount];
+            bankIds = new String[recordCount]; bankNames = new String[recordCount];
+            ifscCodes = new String[recordCount]; holderNames = new String[recordCount];
+            accountNumbers = new String[recordCount]; branches = new String[recordCount];
             JSONObject jsonChildNode;
             // j always equals i here, so row i of every array comes from element i of BANKLIST.
             int j=0;
             for (int i = 0; i < banks.length(); i++) {
                 jsonChildNode = banks.getJSONObject(i);
-                bnkidq[j] = jsonChildNode.optString("Bankid");
-                bnknameq[j] = jsonChildNode.optString("Bank_name");
-                bnkifscq[j] = jsonChildNode.optString("IFSC");
-                bnkholderq[j] = jsonChildNode.optString("Holder_name");
-                bnkacnoq[j] = jsonChildNode.optString("account_id");
-                bnkbranchq[j] = jsonChildNode.optString("Branch");
+                bankIds[j] = jsonChildNode.optString("Bankid");
+                bankNames[j] = jsonChildNode.optString("Bank_name");
+                ifscCodes[j] = jsonChildNode.optString("IFSC");
+                holderNames[j] = jsonChildNode.optString("Holder_name");
+                accountNumbers[j] = jsonChildNode.optString("account_id");
+                branches[j] = jsonChildNode.optString("Branch");
                 j++;
             }
             // The adapter is attached only after all arrays are filled, so getView reads only rows
@@ -148,18 +148,18 @@ public class bank_details_show extends AppCompatActivity {
         public View getView(int i, View view, ViewGroup viewGroup) {
             // Inflates a fresh row on every call and ignores the recycled view passed in.
             View view1 = getLayoutInflater().inflate(R.layout.bklist, null);
-            TextView n1 = (TextView) view1.findViewById(R.id.bnk_id);
-            TextView n2 = (TextView) view1.findViewById(R.id.bnk_name);
-            TextView no = (TextView) view1.findViewById(R.id.bnk_ifsc);
-            TextView n3 =(TextView) view1.findViewById(R.id.bnk_holder);
-            TextView n4 = (TextView) view1.findViewById(R.id.bnk_Acno);
-            TextView n5 = (TextView) view1.findViewById(R.id.bnk_branch);
-            n1.setText(bnkidq[i]);
-            n2.setText(bnknameq[i]);
-            no.setText(bnkifscq[i]);
-            n3.setText(bnkholderq[i]);
-            n4.setText(bnkacnoq[i]);
-            n5.setText(bnkbranchq[i]);
+            TextView bankId = (TextView) view1.findViewById(R.id.bnk_id);
+            TextView bankName = (TextView) view1.findViewById(R.id.bnk_name);
+            TextView ifsc = (TextView) view1.findViewById(R.id.bnk_ifsc);
+            TextView holder =(TextView) view1.findViewById(R.id.bnk_holder);
+            TextView accountNo = (TextView) view1.findViewById(R.id.bnk_Acno);
+            TextView branch = (TextView) view1.findViewById(R.id.bnk_branch);
+            bankId.setText(bankIds[i]);
+            bankName.setText(bankNames[i]);
+            ifsc.setText(ifscCodes[i]);
+            holder.setText(holderNames[i]);
+            accountNo.setText(accountNumbers[i]);
+            branch.setText(branches[i]);
             return view1;
         }
     }

@@ -43,16 +43,16 @@ public class complaint_list extends AppCompatActivity {
     /**
      * Ten parallel arrays indexed by row, sized by data() to the REPORT length.
      */
-    String[] compida = new String[50];
-    String[] cdtaeq = new String[50];
-    String[] cmoba = new String[50];
-    String[] ctransa = new String[50];
-    String[] camounta = new String[50];
-    String[] cmessagea = new String[50];
-    String[] cstatusa = new String[50];
-    String[] cupdatea = new String[50];
-    String[] cremarka = new String[50];
-    String[] ccompstata = new String[50];
+    String[] complaintIds = new String[50];
+    String[] dates = new String[50];
+    String[] mobiles = new String[50];
+    String[] transactionIds = new String[50];
+    String[] amounts = new String[50];
+    String[] messages = new String[50];
+    String[] statuses = new String[50];
+    String[] updateDates = new String[50];
+    String[] remarks = new String[50];
+    String[] complaintStatuses = new String[50];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,29 +101,29 @@ public class complaint_list extends AppCompatActivity {
             // and the catch leaves the list without an adapter.
             complaints = FeedObject.optJSONArray("REPORT");
             recordCount = complaints.length();
-            compida = new String[recordCount]; cdtaeq = new String[recordCount];
-            cmoba = new String[recordCount]; ctransa = new String[recordCount];
-            camounta = new String[recordCount]; cmessagea = new String[recordCount];
-            cstatusa = new String[recordCount]; cupdatea = new String[recordCount];
-            cremarka = new String[recordCount]; ccompstata = new String[recordCount];
+            complaintIds = new String[recordCount]; dates = new String[recordCount];
+            mobiles = new String[recordCount]; transactionIds = new String[recordCount];
+            amounts = new String[recordCount]; messages = new String[recordCount];
+            statuses = new String[recordCount]; updateDates = new String[recordCount];
+            remarks = new String[recordCount]; complaintStatuses = new String[recordCount];
             JSONObject jsonChildNode;
             int j = 0;
             for (int i = 0; i < complaints.length(); i++) {
                 jsonChildNode = complaints.getJSONObject(i);
                 // optString turns a missing key into "", so a missing field shows blank instead of
                 // aborting the parse.
-                compida[j] = jsonChildNode.optString("ComplainID");
-                cdtaeq[j] = jsonChildNode.optString("Date");
-                cmoba[j] = jsonChildNode.optString("MobileNo");
-                ctransa[j] = jsonChildNode.optString("TransactionID");
-                camounta[j] = jsonChildNode.optString("Amount");
+                complaintIds[j] = jsonChildNode.optString("ComplainID");
+                dates[j] = jsonChildNode.optString("Date");
+                mobiles[j] = jsonChildNode.optString("MobileNo");
+                transactionIds[j] = jsonChildNode.optString("TransactionID");
+                amounts[j] = jsonChildNode.optString("Amount");
                 // The key read is "Massage". Lookups are exact, so a reply that uses "Message"
                 // leaves this column blank.
-                cmessagea[j] = jsonChildNode.optString("Massage");
-                cstatusa[j] = jsonChildNode.optString("Status");
-                cupdatea[j] = jsonChildNode.optString("UpdateDate");
-                cremarka[j] = jsonChildNode.optString("Remark");
-                ccompstata[j] = jsonChildNode.optString("ComplainStatus");
+                messages[j] = jsonChildNode.optString("Massage");
+                statuses[j] = jsonChildNode.optString("Status");
+                updateDates[j] = jsonChildNode.optString("UpdateDate");
+                remarks[j] = jsonChildNode.optString("Remark");
+                complaintStatuses[j] = jsonChildNode.optString("ComplainStatus");
                 j++;
             }
                 // Attached after the loop, so every row below recordCount has been filled.
@@ -163,25 +163,25 @@ public class complaint_list extends AppCompatActivity {
             // Inflated fresh for each row; the recycled view passed in is ignored.
             View view1 = getLayoutInflater().inflate(R.layout.viewcomplaintlayout, null);
             TextView cid = (TextView) view1.findViewById(R.id.ccompid);
-            TextView dateq = (TextView) view1.findViewById(R.id.ccdate);
+            TextView date = (TextView) view1.findViewById(R.id.ccdate);
             TextView moba = (TextView) view1.findViewById(R.id.ccmobile);
             TextView transa = (TextView) view1.findViewById(R.id.cctransid);
             TextView amu = (TextView) view1.findViewById(R.id.ccamount);
             TextView mess = (TextView) view1.findViewById(R.id.ccmessage);
             TextView stat = (TextView) view1.findViewById(R.id.ccstatus);
-            TextView ucpdateaq = (TextView) view1.findViewById(R.id.ccupdate);
+            TextView updateDate = (TextView) view1.findViewById(R.id.ccupdate);
             TextView remark = (TextView) view1.findViewById(R.id.ccremark);
-            TextView compstata = (TextView) view1.findViewById(R.id.ccomplaintstatus);
-            cid.setText(compida[i]);
-            dateq.setText(cdtaeq[i]);
-            moba.setText(cmoba[i]);
-            transa.setText(ctransa[i]);
-            amu.setText(camounta[i]);
-            mess.setText(cmessagea[i]);
-            stat.setText(cstatusa[i]);
-            ucpdateaq.setText(cupdatea[i]);
-            remark.setText(cremarka[i]);
-            compstata.setText(ccompstata[i]);
+            TextView complaintStatus = (TextView) view1.findViewById(R.id.ccomplaintstatus);
+            cid.setText(complaintIds[i]);
+            date.setText(dates[i]);
+            moba.setText(mobiles[i]);
+            transa.setText(transactionIds[i]);
+            amu.setText(amounts[i]);
+            mess.setText(messages[i]);
+            stat.setText(statuses[i]);
+            updateDate.setText(updateDates[i]);
+            remark.setText(remarks[i]);
+            complaintStatus.setText(complaintStatuses[i]);
             return view1;
         }
     }

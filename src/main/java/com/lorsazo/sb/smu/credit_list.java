@@ -36,13 +36,13 @@ public class credit_list extends AppCompatActivity {
      * Parallel arrays indexed by row position. Each has 30 slots, which covers the 20 rows
      * requested.
      */
-    String[] ctxd = new String[30];
-    String[] cui = new String[30];
-    String[] cna = new String[30];
-    String[] cmb = new String[30];
-    String[] cam = new String[30];
-    String[] cty = new String[30];
-    String[] cba = new String[30];
+    String[] txnDates = new String[30];
+    String[] userIds = new String[30];
+    String[] userNames = new String[30];
+    String[] mobileNumbers = new String[30];
+    String[] amounts = new String[30];
+    String[] txnTypes = new String[30];
+    String[] balances = new String[30];
     ProgressDialog progressDialog;
     /**
      * Static, so the count is shared between instances. data() resets it, so a reply without
@@ -116,13 +116,13 @@ public class credit_list extends AppCompatActivity {
                 int c = 0;
                 for (int i = 0; i < credits.length(); i++) {
                     JSONObject jo = credits.getJSONObject(i);
-                    ctxd[c] = jo.optString("Txn_Date");
-                    cui[c] = jo.optString("Userid");
-                    cna[c] = jo.optString("UserName");
-                    cmb[c] = jo.optString("Mobile_No");
-                    cam[c] = jo.optString("Amount");
-                    cty[c] = jo.optString("Txn_Type");
-                    cba[c] = jo.optString("Balance");
+                    txnDates[c] = jo.optString("Txn_Date");
+                    userIds[c] = jo.optString("Userid");
+                    userNames[c] = jo.optString("UserName");
+                    mobileNumbers[c] = jo.optString("Mobile_No");
+                    amounts[c] = jo.optString("Amount");
+                    txnTypes[c] = jo.optString("Txn_Type");
+                    balances[c] = jo.optString("Balance");
                     c++;
                 }
             }
@@ -164,20 +164,20 @@ public class credit_list extends AppCompatActivity {
 
             // A fresh view is inflated on every call; the recycled view argument is not reused.
             View myView = getLayoutInflater().inflate(R.layout.creli, null);
-            TextView mo = myView.findViewById(R.id.cda);
-            TextView muo = myView.findViewById(R.id.cuid);
-            TextView muna = myView.findViewById(R.id.cuna);
-            TextView mnum = myView.findViewById(R.id.cmbo);
-            TextView ar = myView.findViewById(R.id.camo);
-            TextView mty = myView.findViewById(R.id.ctyp);
-            TextView bal = myView.findViewById(R.id.cbal);
-            mo.setText(ctxd[i]);
-            muo.setText(cui[i]);
-            muna.setText(cna[i]);
-            mnum.setText(cmb[i]);
-            ar.setText(cam[i]);
-            mty.setText(cty[i]);
-            bal.setText(cba[i]);
+            TextView txnDate = myView.findViewById(R.id.cda);
+            TextView userId = myView.findViewById(R.id.cuid);
+            TextView userName = myView.findViewById(R.id.cuna);
+            TextView mobileNumber = myView.findViewById(R.id.cmbo);
+            TextView amount = myView.findViewById(R.id.camo);
+            TextView txnType = myView.findViewById(R.id.ctyp);
+            TextView balance = myView.findViewById(R.id.cbal);
+            txnDate.setText(txnDates[i]);
+            userId.setText(userIds[i]);
+            userName.setText(userNames[i]);
+            mobileNumber.setText(mobileNumbers[i]);
+            amount.setText(amounts[i]);
+            txnType.setText(txnTypes[i]);
+            balance.setText(balances[i]);
             return myView;
         }
     }

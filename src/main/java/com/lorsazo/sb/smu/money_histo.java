@@ -33,13 +33,13 @@ public class money_histo extends AppCompatActivity {
  * These are parallel column arrays: index i in each holds one field of report row i. data() sizes
  * them to the REPORT length.
  */
-String[]date1 =new String[50];
-    String[]mid1 =new String[50];
-    String[]momob1 =new String[50];
-    String[]mobebe1 =new String[50];
-    String[]mobid1 =new String[50];
-    String[]mstat1 =new String[50];
-    String[]mamo1 =new String[50];
+String[]dates =new String[50];
+    String[]requestIds =new String[50];
+    String[]customerMobiles =new String[50];
+    String[]beneficiaries =new String[50];
+    String[]bankIds =new String[50];
+    String[]statuses =new String[50];
+    String[]amounts =new String[50];
     String error_code,message,statuscode;
     JSONArray records;
     ProgressDialog progressDialog;
@@ -112,19 +112,19 @@ String[]date1 =new String[50];
             // The row count is published before the loop so that the adapter's getCount matches
             // the REPORT length.
             recordCount=records.length();
-            date1=new String[recordCount]; mid1=new String[recordCount];
-            momob1=new String[recordCount]; mobebe1=new String[recordCount];
-            mobid1=new String[recordCount]; mstat1=new String[recordCount];
-            mamo1=new String[recordCount];
+            dates=new String[recordCount]; requestIds=new String[recordCount];
+            customerMobiles=new String[recordCount]; beneficiaries=new String[recordCount];
+            bankIds=new String[recordCount]; statuses=new String[recordCount];
+            amounts=new String[recordCount];
             for (int i = 0; i < records.length(); i++) {
                 JSONObject row = records.getJSONObject(i);
-                date1[j] = row.optString("Date");
-                mid1[j] = row.optString("dmrrequesttxnid");
-                momob1[j] = row.optString("cusmobiloeno");
-                mobebe1[j] = row.optString("Beneficiary");
-                mobid1[j] = row.optString("dmrbankid");
-                mstat1[j] = row.optString("statusdes");
-                mamo1[j] = row.optString("amount");
+                dates[j] = row.optString("Date");
+                requestIds[j] = row.optString("dmrrequesttxnid");
+                customerMobiles[j] = row.optString("cusmobiloeno");
+                beneficiaries[j] = row.optString("Beneficiary");
+                bankIds[j] = row.optString("dmrbankid");
+                statuses[j] = row.optString("statusdes");
+                amounts[j] = row.optString("amount");
                 j++;
             }
         }catch (Exception e){
@@ -170,13 +170,13 @@ String[]date1 =new String[50];
             TextView  mobid=(TextView)v.findViewById(R.id.mobid);
             TextView  mostatus=(TextView)v.findViewById(R.id.mostatus);
             TextView moamount=(TextView)v.findViewById(R.id.moamount);
-           modate.setText(date1[position]);
-            moid.setText(mid1[position]);
-            momob.setText(momob1[position]);
-            mobene.setText(mobebe1[position]);
-            mobid.setText(mobid1[position]);
-            moamount.setText(mamo1[position]);
-            mostatus.setText(mstat1[position]);
+           modate.setText(dates[position]);
+            moid.setText(requestIds[position]);
+            momob.setText(customerMobiles[position]);
+            mobene.setText(beneficiaries[position]);
+            mobid.setText(bankIds[position]);
+            moamount.setText(amounts[position]);
+            mostatus.setText(statuses[position]);
             return v;
         }
     }

@@ -40,10 +40,10 @@ public class transaction_histo extends AppCompatActivity {
      */
     String[] date = new String[100000];
     String[] trans = new String[100000];
-    String[] opbal = new String[100000];
-    String[] cream = new String[100000];
-    String[] debam = new String[100000];
-    String[] closam = new String[100000];
+    String[] openingBalances = new String[100000];
+    String[] creditAmounts = new String[100000];
+    String[] debitAmounts = new String[100000];
+    String[] closingAmounts = new String[100000];
     String[] type = new String[100000];
     /**
      * recordCount is the number of rows in the latest page only. totalCount is the running sum
@@ -145,10 +145,10 @@ public class transaction_histo extends AppCompatActivity {
                     JSONObject JO = records.getJSONObject(i);
                     date[nextIndex] = JO.optString("Date");
                     trans[nextIndex] = JO.optString("TranscationID");
-                    opbal[nextIndex] = JO.optString("OpneningBalance");
-                    cream[nextIndex] = JO.optString("CreditAmount");
-                    debam[nextIndex] = JO.optString("DebitAmount");
-                    closam[nextIndex] = JO.optString("ClosingAmount");
+                    openingBalances[nextIndex] = JO.optString("OpneningBalance");
+                    creditAmounts[nextIndex] = JO.optString("CreditAmount");
+                    debitAmounts[nextIndex] = JO.optString("DebitAmount");
+                    closingAmounts[nextIndex] = JO.optString("ClosingAmount");
                     type[nextIndex] = JO.optString("Type");
 
                     nextIndex = nextIndex + 1;
@@ -205,10 +205,10 @@ public class transaction_histo extends AppCompatActivity {
             TextView ttype = (TextView) view.findViewById(R.id.type);
             tdate.setText(date[position]);
             tid.setText(trans[position]);
-            top.setText(opbal[position]);
-            tca.setText(cream[position]);
-            tda.setText(debam[position]);
-            tcb.setText(closam[position]);
+            top.setText(openingBalances[position]);
+            tca.setText(creditAmounts[position]);
+            tda.setText(debitAmounts[position]);
+            tcb.setText(closingAmounts[position]);
             ttype.setText(type[position]);
             // The more button's listener is set again on every row bind. Each click loads the
             // following page; the button stays unclickable until that page's reply or error.

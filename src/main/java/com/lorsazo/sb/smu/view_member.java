@@ -46,13 +46,13 @@ public class view_member extends AppCompatActivity {
      * These are parallel arrays: slot i of each holds one field of member i. The size of 500
      * leaves room beyond the 40 rows requested.
      */
-    String[] aaid = new String[500];
-    String[] aaname = new String[500];
-    String[] aaaddress = new String[500];
-    String[] aamobile = new String[500];
-    String[] aaemail = new String[500];
-    String[] aabalance = new String[500];
-    String[] aatype = new String[500];
+    String[] agentIds = new String[500];
+    String[] agentNames = new String[500];
+    String[] addresses = new String[500];
+    String[] mobiles = new String[500];
+    String[] emails = new String[500];
+    String[] balances = new String[500];
+    String[] types = new String[500];
 
 
     ListView repo;
@@ -125,16 +125,16 @@ public class view_member extends AppCompatActivity {
 
                 for (int i = 0; i < members.length() ; i++) {
                     JSONObject JO = members.getJSONObject(i);
-                    aaid[i] = JO.optString("agent_id");
-                    aaname[i] = JO.optString("agent_name");
+                    agentIds[i] = JO.optString("agent_id");
+                    agentNames[i] = JO.optString("agent_name");
 
-                    aaaddress[i] =JO.optString("agent_addressresi");
-                    aamobile[i] = JO.optString("agent_regmobile");
-                    aaemail[i] = JO.optString("agent_email");
-                    aabalance[i] = JO.optString("Balance");
+                    addresses[i] =JO.optString("agent_addressresi");
+                    mobiles[i] = JO.optString("agent_regmobile");
+                    emails[i] = JO.optString("agent_email");
+                    balances[i] = JO.optString("Balance");
 
 
-                    aatype[i] = JO.optString("Type");
+                    types[i] = JO.optString("Type");
                     // The adapter is set again for each row. The one set for the last row is the
                     // one left on the list.
                     repo = (ListView) findViewById(R.id.agentlist);
@@ -186,13 +186,13 @@ public class view_member extends AppCompatActivity {
             TextView abalance = (TextView)view.findViewById(R.id.abalance);
             TextView atype = (TextView)view.findViewById(R.id.atype);
 
-            aid.setText(aaid[position]);
-            aname.setText(aaname[position]);
-            aadress.setText(aaaddress[position]);
-            amob.setText(aamobile[position]);
-            aemail.setText(aaemail[position]);
-            abalance.setText(aabalance[position]);
-            atype.setText(aatype[position]);
+            aid.setText(agentIds[position]);
+            aname.setText(agentNames[position]);
+            aadress.setText(addresses[position]);
+            amob.setText(mobiles[position]);
+            aemail.setText(emails[position]);
+            abalance.setText(balances[position]);
+            atype.setText(types[position]);
 
 
             return view;
