@@ -31,7 +31,7 @@ public class backlogi extends AppCompatActivity {
     String statuscode= "";
     String message= "";
     JSONObject searchResult;
-    String error1,starus1,account_exist,message1,ip,mobile_no;
+    String error1,status1,account_exist,message1,ip,mobile_no;
     public static String money_universal_mob;
     public static String money_mob;
     ProgressBar pro;
@@ -110,7 +110,7 @@ public class backlogi extends AppCompatActivity {
             searchResult=FeedObject.getJSONObject("RESPONSE");
             for (int i3 = 0; i3 <= searchResult.length(); i3++) {
                 error1 = searchResult.optString("ERROR");
-                starus1 = searchResult.optString("STATUS");
+                status1 = searchResult.optString("STATUS");
                 account_exist = searchResult.optString("ACCOUNTEXISTS");
                 mobile_no = searchResult.optString("DATA");
                 message1 = searchResult.optString("MESSAGE");

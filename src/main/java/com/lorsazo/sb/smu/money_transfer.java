@@ -30,7 +30,7 @@ public class money_transfer extends AppCompatActivity {
      */
     public static String money_mob;
     String mobile_no;
-    String error1,starus1,message1,account_exist;
+    String error1,status1,message1,account_exist;
     String error_code = "";
     String statuscode = "";
     String message = "";
@@ -119,7 +119,7 @@ JSONObject searchResult;
             for (int i = 0; i <= searchResult.length(); i++) {
 
                 error1 = searchResult.optString("ERROR");
-                starus1 = searchResult.optString("STATUS");
+                status1 = searchResult.optString("STATUS");
                 account_exist = searchResult.optString("ACCOUNTEXISTS");
                 mobile_no=searchResult.optString("DATA");
                 message1=searchResult.optString("MESSAGE");

@@ -32,7 +32,7 @@ public class otp extends AppCompatActivity {
     Button butsub,skip,resend;
     String req_no;
     String mobile_no;
-    String error1,starus1,message1,account_exist;
+    String error1,status1,message1,account_exist;
     String ip;
     String error_code = "";
     String statuscode = "";

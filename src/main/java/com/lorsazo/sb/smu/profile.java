@@ -55,7 +55,7 @@ public class profile extends AppCompatActivity{
         pmob=(TextView)findViewById(R.id.profile_No);
         pbal=(TextView)findViewById(R.id.profile_balance);
         // The profile loads on every create, and whichever callback fires hides the dialog.
-        retreive();
+        retrieve();
 
         change_btton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +125,7 @@ public class profile extends AppCompatActivity{
     }
 
 
-    void retreive()
+    void retrieve()
     {
         progressDialog.show();
         String HttpUrl = launcher_activity.globalurl.concat("home");

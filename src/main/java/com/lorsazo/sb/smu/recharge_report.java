@@ -75,7 +75,7 @@ public class recharge_report extends AppCompatActivity {
         progressDialog = new ProgressDialog(recharge_report.this);
         but = (Button) findViewById(R.id.more_butrec);
 
-        gtedatarec();
+        getReport();
 
         // The search button appears only when either stored user type is exactly "retailer".
         if (launcher_activity.usertype.equals("retailer") || login.usertype.equals("retailer")) {
@@ -92,7 +92,7 @@ public class recharge_report extends AppCompatActivity {
         }
     }
 
-    public void gtedatarec() {
+    public void getReport() {
         progressDialog.show();
 
         String HttpUrl = launcher_activity.globalurl.concat("RechargeReport");
@@ -234,9 +234,9 @@ public class recharge_report extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     but.setClickable(false);
-                    // gtedatarec() only queues the request; its reply or error makes the button
+                    // getReport() only queues the request; its reply or error makes the button
                     // clickable again.
-                    gtedatarec();
+                    getReport();
                 }
             });
 

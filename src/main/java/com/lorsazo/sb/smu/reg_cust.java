@@ -36,7 +36,7 @@ public class reg_cust extends AppCompatActivity{
     EditText pin;
     String ip;
     JSONArray responseList;
-    String error1,starus1,account_exist,mobile_no,req_no,message1;
+    String error1,status1,account_exist,mobile_no,req_no,message1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
          super.onCreate(savedInstanceState);
@@ -139,7 +139,7 @@ public class reg_cust extends AppCompatActivity{
             responseList = json.getJSONArray("RESPONSE");
             JSONObject  jsonObject = responseList.getJSONObject(0);
             error1=jsonObject.optString("ERROR");
-            starus1=jsonObject.optString("STATUS");
+            status1=jsonObject.optString("STATUS");
             account_exist=jsonObject.optString("ACCOUNTEXISTS");
             mobile_no=jsonObject.optString("MOBILENO");
             req_no=jsonObject.optString("REQUESTNO");
@@ -147,7 +147,7 @@ public class reg_cust extends AppCompatActivity{
             Toast.makeText(reg_cust.this,message1,Toast.LENGTH_LONG).show();
             ip=jsonObject.optString("ip");
             // Exact, case-sensitive match on the status text as spelled here.
-            if (starus1.equals("SUCESS"))
+            if (status1.equals("SUCESS"))
             {
                 Intent intent=new Intent(reg_cust.this,otp.class);
                 intent.putExtra("response_no",req_no);
