@@ -173,12 +173,12 @@ public class creadit_amount extends AppCompatActivity {
      * The amount is cleared and the button re-enabled before parsing, so both happen even when the
      * reply is not valid JSON.
      */
-    public void dat(String abc) {
+    public void dat(String response) {
 
         try {
             creditsub.setClickable(true);
             camount.setText("");
-            JSONObject jObject = new JSONObject(abc);
+            JSONObject jObject = new JSONObject(response);
 
             error_code = jObject.getString("ERROR");
             message = jObject.getString("MESSAGE");
@@ -192,14 +192,14 @@ public class creadit_amount extends AppCompatActivity {
             ex.printStackTrace();
         }
     }
-    public void data(String abc) {
+    public void data(String response) {
 
         try {
             // The list is cleared and c starts again at 0, so agentitem and agentid stay aligned
             // on every parse.
             agentitem.clear();
             int c = 0;
-            JSONObject jObject = new JSONObject(abc);
+            JSONObject jObject = new JSONObject(response);
 
             error_code = jObject.getString("ERROR");
             message = jObject.getString("MESSAGE");

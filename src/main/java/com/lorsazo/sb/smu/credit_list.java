@@ -94,12 +94,12 @@ public class credit_list extends AppCompatActivity {
         requestQueue.add(stringRequest);
     }
 
-    public void data(String abc) {
+    public void data(String response) {
 
         try {
 
             recordCount = 0;
-            JSONObject jObject = new JSONObject(abc);
+            JSONObject jObject = new JSONObject(response);
 
             // The opt* getters return an empty string or null for a missing key instead of
             // throwing.

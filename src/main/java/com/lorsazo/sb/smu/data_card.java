@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class data_card extends AppCompatActivity {
     EditText datano, data_amount;
-    Button submi;
+    Button submit;
     JSONArray operators;
     String statuscode, error_code, message;
     /**
@@ -59,18 +59,18 @@ public class data_card extends AppCompatActivity {
         setContentView(R.layout.activity_data_card);
         datano = findViewById(R.id.datam_no);
         data_amount = findViewById(R.id.data_amount);
-        submi = findViewById(R.id.data_submit1);
+        submit = findViewById(R.id.data_submit1);
         progressDialog = new ProgressDialog(this);
         spinne = findViewById(R.id.operator_spinner1);
         // The operator request starts here, so submit can be pressed before the list arrives,
         // while val is still null.
-        spnner();
-        submi.setOnClickListener(new Button.OnClickListener() {
+        spinner();
+        submit.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The recharge reply or error, or a cancelled dialog, makes the button clickable
                 // again. Answering "No" closes the screen instead.
-                submi.setClickable(false);
+                submit.setClickable(false);
                 AlertDialog.Builder builder = new AlertDialog.Builder(data_card.this);
                 // Shows the number exactly as typed, so the user confirms the raw input.
                 builder.setMessage("Mobile No :-" + datano.getText() + "\n Confirm Recharge");
@@ -89,7 +89,7 @@ public class data_card extends AppCompatActivity {
                 builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        submi.setClickable(true);
+                        submit.setClickable(true);
                     }
                 });
                 AlertDialog alertDialog = builder.create();
@@ -98,7 +98,7 @@ public class data_card extends AppCompatActivity {
         });
     }
 
-    void spnner() {
+    void spinner() {
         progressDialog.show();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, HttpUrl,
                 new Response.Listener<String>() {
@@ -136,10 +136,10 @@ public class data_card extends AppCompatActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(data_card.this);
         requestQueue.add(stringRequest);
     }
-    public void data(String abc) {
+    public void data(String response) {
         try {
 
-            JSONObject jObject = new JSONObject(abc);
+            JSONObject jObject = new JSONObject(response);
 
             error_code = jObject.getString("ERROR");
             message = jObject.getString("MESSAGE");
@@ -196,7 +196,7 @@ public class data_card extends AppCompatActivity {
                         } else
                         {
                             progressDialog.hide();
-                            submi.setClickable(true);
+                            submit.setClickable(true);
                             Toast.makeText(data_card.this,"Something went wrong", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -205,7 +205,7 @@ public class data_card extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         progressDialog.hide();
-                        submi.setClickable(true);
+                        submit.setClickable(true);
                         Toast.makeText(data_card.this, "Connection error", Toast.LENGTH_LONG).show();
                     }
                 }) {
@@ -231,16 +231,16 @@ public class data_card extends AppCompatActivity {
      * Both fields are cleared before parsing. The button becomes clickable again after the JSON
      * parses, or in the catch, which says that a non-JSON reply went wrong.
      */
-    public void dat(String sr) {
+    public void dat(String response) {
         try {
             datano.setText("");
             data_amount.setText("");
-            JSONObject jObject = new JSONObject(sr);
+            JSONObject jObject = new JSONObject(response);
 
             error_code = jObject.optString("ERROR");
             message = jObject.optString("MESSAGE");
             statuscode = jObject.optString("STATUSCODE");
-            submi.setClickable(true);
+            submit.setClickable(true);
             // The server MESSAGE is shown whatever ERROR holds; a missing MESSAGE gives an empty
             // toast.
             Toast.makeText(this, message, Toast.LENGTH_LONG).show();
@@ -251,7 +251,7 @@ public class data_card extends AppCompatActivity {
 
             Log.i("Error", "In parsejsondata");
             ex.printStackTrace();
-            submi.setClickable(true);
+            submit.setClickable(true);
             Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
         }
     }

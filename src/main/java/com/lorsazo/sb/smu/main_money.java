@@ -158,10 +158,10 @@ public class main_money extends AppCompatActivity {
 
     }
 
-    public void change(String r){
+    public void change(String response){
 
         try {
-            JSONObject jobject =new JSONObject(r);
+            JSONObject jobject =new JSONObject(response);
             error_code=jobject.getString("ERROR");
             statuscode=jobject.getString("STATUSCODE");
             message=jobject.getString("MESSAGE");
@@ -174,7 +174,7 @@ public class main_money extends AppCompatActivity {
         } catch (Exception e) {
             Log.i("Error", "In parsejsondata");
             e.printStackTrace();
-            Toast.makeText(this, r, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, response, Toast.LENGTH_LONG).show();
         }
 
     }

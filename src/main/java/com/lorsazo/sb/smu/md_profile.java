@@ -265,10 +265,10 @@ public class md_profile extends AppCompatActivity
         return true;
     }
 
-    public void data(String r){
+    public void data(String response){
 
         try {
-            JSONObject jobject =new JSONObject(r);
+            JSONObject jobject =new JSONObject(response);
             // ERROR and MESSAGE use getString, so if either is missing the exception skips the
             // balance update and the catch says that something went wrong. WBalance uses
             // optString, so a missing balance blanks the field instead.
