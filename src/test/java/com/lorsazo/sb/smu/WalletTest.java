@@ -5,8 +5,10 @@ import static com.lorsazo.sb.smu.SignInTest.drawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -27,17 +29,22 @@ public class WalletTest extends AppTest {
         return RechargeTest.text(row(list, position), id);
     }
 
+    /**
+     * Picks the item as a user would: the spinner reports it once, from its layout. Robolectric's
+     * setSelection(int) would also report it at once, so a screen would fetch twice.
+     */
     static Spinner choose(Activity screen, int id, String item) {
         Spinner spinner = screen.findViewById(id);
         await(item + " offered", () -> {
             for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
                 if (spinner.getAdapter().getItem(i).equals(item)) {
-                    spinner.setSelection(i);
+                    spinner.setSelection(i, false);
                     return true;
                 }
             }
             return false;
         });
+        shadowOf(Looper.getMainLooper()).idle();
         return spinner;
     }
 
